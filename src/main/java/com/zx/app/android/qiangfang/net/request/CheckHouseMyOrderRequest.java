@@ -1,0 +1,24 @@
+package com.zx.app.android.qiangfang.net.request;
+
+import com.zx.app.android.qiangfang.net.BaseBody;
+
+public class CheckHouseMyOrderRequest extends BaseRequest {
+	
+	public CheckHouseMyOrderRequest(String house_id) {
+		body = new Body(house_id);
+	}
+	
+	@Override
+	public String getRequestType() {
+		return "http://api.housing.example/service/CheckHouseMyOrder";
+	}
+
+	class Body implements BaseBody{
+		protected String house_id;
+
+		public Body(String house_id) {
+			super();
+			this.house_id = house_id;
+		}
+	}
+}

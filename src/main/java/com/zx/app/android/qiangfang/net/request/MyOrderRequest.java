@@ -1,0 +1,20 @@
+package com.zx.app.android.qiangfang.net.request;
+
+import com.zx.app.android.qiangfang.net.BaseBody;
+
+public class MyOrderRequest extends BaseRequest {
+	
+	public MyOrderRequest() {
+		body = new Body();
+	}
+
+	@Override
+	public String getRequestType() {
+		return "http://api.housing.example/service/MyOrder";
+	}
+	
+	class Body implements BaseBody{
+		public Body() {
+		}
+	}
+}
