@@ -198,7 +198,7 @@ public class DemandDetailsActivity extends BaseHttpActivity implements View.OnCl
                     getString(R.string.demand_details_price_s) + info.getPrice_budget() + "\n" +
                     getString(R.string.demand_details_house_type_s) + info.getHouse_model();
             //目标链接
-            String target_url = "http://api.share-service.example/share/demand?id=" + info.getId();
+            String target_url = SHARE_DEMAND + info.getId();
             ShareUtil.showShareDialog(view, this, title, content, target_url, null);
         }
     }

@@ -347,8 +347,7 @@ public class HouseActivity extends BaseHttpActivity {
 
 			String title = detailsInfo.getTitle();
 			String content = detailsInfo.getCharacteristic();
-			String target_url = "http://api.house-share.example/share/house?id="
-					+ detailsInfo.getId();
+			String target_url = SHARE_HOUSE + detailsInfo.getId();
 			String image_url = detailsInfo.getList_img_url();
 
 			ShareUtil.showShareDialog(v, this, title, content, target_url,

@@ -10,7 +10,7 @@ public interface HttpConstants extends Constants {
      * Every endpoint and share link is built from this base, so changing it moves all requests at
      * once.
      */
-    String DOMAIN_NAME = "https://api.house-app.example";
+    String DOMAIN_NAME = System.getProperty("qiangfang.domain", "https://api.house-app.example");
     String BASEURL = DOMAIN_NAME + "/service";
 
 

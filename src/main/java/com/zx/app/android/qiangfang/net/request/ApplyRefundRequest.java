@@ -10,7 +10,7 @@ public class ApplyRefundRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/ApplyRefund";
+		return APPLYREFUND;
 	}
 	
 	class Body implements BaseBody{

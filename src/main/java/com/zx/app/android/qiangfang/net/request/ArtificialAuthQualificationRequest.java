@@ -10,7 +10,7 @@ public class ArtificialAuthQualificationRequest extends BaseRequest {
 	
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/ArtificialAuthQualification";
+		return ARTIFICIALAUTHQUALIFICATION;
 	}
 
 	class Body implements BaseBody{

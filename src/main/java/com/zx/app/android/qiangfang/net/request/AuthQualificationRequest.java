@@ -10,7 +10,7 @@ public class AuthQualificationRequest extends BaseRequest {
 	
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/AuthQualification";
+		return AUTHQUALIFICATION;
 	}
 
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class CancelOrderRequest extends BaseRequest {
 	
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/CancelOrder";
+		return CANCELORDER;
 	}
 
 	class Body implements BaseBody{

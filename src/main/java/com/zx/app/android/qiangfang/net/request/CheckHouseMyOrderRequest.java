@@ -10,7 +10,7 @@ public class CheckHouseMyOrderRequest extends BaseRequest {
 	
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/CheckHouseMyOrder";
+		return CHECKHOUSEMYORDER;
 	}
 
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class CheckPhoneRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/CheckPhone";
+		return CHECKPHONE;
 	}
 	
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class CloseDemandRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/CloseDemand";
+		return CLOSEDEMAND;
 	}
 	
 	class Body implements BaseBody{

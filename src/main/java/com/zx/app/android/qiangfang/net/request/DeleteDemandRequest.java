@@ -10,7 +10,7 @@ public class DeleteDemandRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/DeleteDemand";
+		return DELETEDEMAND;
 	}
 	
 	class Body implements BaseBody{

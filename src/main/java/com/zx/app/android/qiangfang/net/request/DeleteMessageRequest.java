@@ -9,7 +9,7 @@ public class DeleteMessageRequest extends BaseRequest {
 	}
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/DeleteMessage";
+		return DELETEMESSAGE;
 	}
 	class Body implements BaseBody{
 		protected String notice_id;

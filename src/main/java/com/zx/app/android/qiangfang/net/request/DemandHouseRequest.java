@@ -10,7 +10,7 @@ public class DemandHouseRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/DemandHouse";
+		return DEMANDHOUSE;
 	}
 	
 	class Body implements BaseBody{

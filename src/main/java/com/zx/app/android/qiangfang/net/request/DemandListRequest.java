@@ -11,7 +11,7 @@ public class DemandListRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/DemandList";
+		return DEMANDLIST;
 	}
 	
 	class Body implements BaseBody{

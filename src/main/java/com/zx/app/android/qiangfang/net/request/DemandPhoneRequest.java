@@ -10,7 +10,7 @@ public class DemandPhoneRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/DemandPhone";
+		return DEMANDPHONE;
 	}
 	
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class FeedbackRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/Feedback";
+		return FEEDBACK;
 	}
 
 	class Body implements BaseBody{

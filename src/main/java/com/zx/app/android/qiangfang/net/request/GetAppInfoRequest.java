@@ -10,7 +10,7 @@ public class GetAppInfoRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/GetAppInfo";
+		return GETAPPINFO;
 	}
 
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class GetAreaRequest extends BaseRequest {
 	
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/GetArea";
+		return GETAREA;
 	}
 
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class GetDictRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/GetDict";
+		return GETDICT;
 	}
 	
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class GetHouseDetailsRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/GetHouseDetails";
+		return GETHOUSEDETAILS;
 	}
 
 	class Body implements BaseBody{

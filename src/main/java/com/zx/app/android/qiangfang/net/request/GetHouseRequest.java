@@ -10,7 +10,7 @@ public class GetHouseRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/GetHouse";
+		return GETHOUSE;
 	}
 	
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class IndexAdertRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/IndexAdert";
+		return INDEXADERT;
 	}
 	
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class LoginRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/Login";
+		return LOGIN;
 	}
 	
 	class Body implements BaseBody{

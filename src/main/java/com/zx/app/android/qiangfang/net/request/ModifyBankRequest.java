@@ -10,7 +10,7 @@ public class ModifyBankRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/ModifyBank";
+		return MODIFYBANK;
 	}
 	
 	class Body implements BaseBody{

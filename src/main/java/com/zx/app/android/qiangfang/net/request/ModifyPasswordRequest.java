@@ -10,7 +10,7 @@ public class ModifyPasswordRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/ModifyPassword";
+		return MODIFYPASSWORD;
 	}
 
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class ModifyPhoneRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/ModifyPhone";
+		return MODIFYPHONE;
 	}
 	
 	class Body implements BaseBody{

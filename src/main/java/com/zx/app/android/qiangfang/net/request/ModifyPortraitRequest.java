@@ -10,7 +10,7 @@ public class ModifyPortraitRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/ModifyPortrait";
+		return MODIFYPORTRAIT;
 	}
 	
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class ModifyUserInfoRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/ModifyUserInfo";
+		return MODIFYUSERINFO;
 	}
 	
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class MyAccountInfoRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/MyAccountInfo";
+		return MYACCOUNTINFO;
 	}
 
 	class Body implements BaseBody{

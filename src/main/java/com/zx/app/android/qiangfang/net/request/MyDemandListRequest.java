@@ -10,7 +10,7 @@ public class MyDemandListRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/MyDemandList";
+		return MYDEMANDLIST;
 	}
 	
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class MyOrderDetailRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/MyOrderDetail";
+		return MYORDERDETAIL;
 	}
 
 	class Body implements BaseBody{

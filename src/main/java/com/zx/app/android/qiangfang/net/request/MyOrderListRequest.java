@@ -10,7 +10,7 @@ public class MyOrderListRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/MyOrderList";
+		return MYORDERLIST;
 	}
 	
 	class Body implements BaseBody{

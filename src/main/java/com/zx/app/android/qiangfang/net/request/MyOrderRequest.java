@@ -10,7 +10,7 @@ public class MyOrderRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/MyOrder";
+		return MYORDER;
 	}
 	
 	class Body implements BaseBody{

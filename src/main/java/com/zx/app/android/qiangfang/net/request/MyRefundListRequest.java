@@ -10,7 +10,7 @@ public class MyRefundListRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/MyRefundList";
+		return MYREFUNDLIST;
 	}
 
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class MyRefundRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/MyRefund";
+		return MYREFUND;
 	}
 
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class MyWalletListRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/MyWalletList";
+		return MYWALLETLIST;
 	}
 
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class MyWalletRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/MyWallet";
+		return MYWALLET;
 	}
 
 	class Body implements BaseBody{

@@ -10,7 +10,7 @@ public class OrderHouseRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "http://api.housing.example/service/OrderHouse";
+		return ORDERHOUSE;
 	}
 	
 	class Body implements BaseBody{

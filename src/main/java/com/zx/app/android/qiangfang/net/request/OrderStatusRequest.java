@@ -14,7 +14,7 @@ public class OrderStatusRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "https://api.backend.example/service/OrderStatus";
+		return ORDERSTATUS;
 	}
 
 	/**

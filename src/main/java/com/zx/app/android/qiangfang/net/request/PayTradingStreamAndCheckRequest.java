@@ -13,7 +13,7 @@ public class PayTradingStreamAndCheckRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "https://api.backend.example/service/PayTradingStreamAndCheck";
+		return PAYTRADINGSTREAMANDCHECK;
 	}
 
 	/**

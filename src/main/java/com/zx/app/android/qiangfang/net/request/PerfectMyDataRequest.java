@@ -14,7 +14,7 @@ public class PerfectMyDataRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "https://api.backend.example/service/PerfectMyData";
+		return PERFECTMYDATA;
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class PhoneRegisterRequest extends BaseRequest {
 	@Override
 	public String getRequestType() {
 
-		return "https://api.backend.example/service/PhoneRegister";
+		return PHONEREGISTER;
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class ReleaseDemandRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "https://api.backend.example/service/ReleaseDemand";
+		return RELEASEDEMAND;
 	}
 
 	class Body implements BaseBody {

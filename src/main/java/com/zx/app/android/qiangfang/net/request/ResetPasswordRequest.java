@@ -14,7 +14,7 @@ public class ResetPasswordRequest extends BaseRequest {
 	@Override
 	public String getRequestType() {
 
-		return "https://api.backend.example/service/ResetPassword";
+		return RESETPASSWORD;
 	}
 
 	/**

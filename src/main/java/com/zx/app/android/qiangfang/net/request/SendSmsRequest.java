@@ -13,7 +13,7 @@ public class SendSmsRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "https://api.backend.example/service/SendSms";
+		return SENDSMS;
 	}
 
 	/**

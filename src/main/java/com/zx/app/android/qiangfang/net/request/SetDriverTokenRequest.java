@@ -15,7 +15,7 @@ public class SetDriverTokenRequest extends BaseRequest {
     @Override
     public String getRequestType() {
 
-        return "https://api.backend.example/service/SetDriverToken";
+        return SETDRIVERTOKEN;
     }
 
     /**

@@ -13,7 +13,7 @@ public class SystemMessageRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "https://api.backend.example/service/SystemMessage";
+		return SYSTEMMESSAGE;
 	}
 
 	/**

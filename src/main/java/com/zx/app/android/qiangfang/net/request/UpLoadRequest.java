@@ -14,7 +14,7 @@ public class UpLoadRequest extends BaseRequest {
     }
     @Override
     public String getRequestType() {
-        return "https://api.backend.example/service/UpLoad";
+        return UPLOAD;
     }
 
     /**

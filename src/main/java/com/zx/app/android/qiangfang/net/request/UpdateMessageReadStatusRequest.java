@@ -14,7 +14,7 @@ public class UpdateMessageReadStatusRequest extends BaseRequest {
 
     @Override
     public String getRequestType() {
-        return "https://api.backend.example/service/UpdateMessageReadStatus";
+        return UPDATEMESSAGEREADSTATUS;
     }
 
     /**

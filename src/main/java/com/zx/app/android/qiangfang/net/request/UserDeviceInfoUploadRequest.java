@@ -13,6 +13,6 @@ public class UserDeviceInfoUploadRequest extends BaseRequest {
 
     @Override
     public String getRequestType() {
-        return "https://api.backend.example/service/UserDeviceInfoUpload";
+        return USERDEVICEINFOUPLOAD;
     }
 }

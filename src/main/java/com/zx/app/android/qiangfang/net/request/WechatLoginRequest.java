@@ -12,7 +12,7 @@ public class WechatLoginRequest extends BaseRequest {
 	}
 	@Override
 	public String getRequestType() {
-		return "https://api.backend.example/service/WechatLogin";
+		return WECHATLOGIN;
 	}
 	/**
 	 * Holds open_id and version_code as passed.

@@ -15,7 +15,7 @@ public class WechatPerfectMyDataRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "https://api.backend.example/service/WechatPerfectMyData";
+		return WECHATPERFECTMYDATA;
 	}
 
 	/**

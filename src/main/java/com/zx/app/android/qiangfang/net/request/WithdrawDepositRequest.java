@@ -13,7 +13,7 @@ public class WithdrawDepositRequest extends BaseRequest {
 
 	@Override
 	public String getRequestType() {
-		return "https://api.backend.example/service/WithdrawDeposit";
+		return WITHDRAWDEPOSIT;
 	}
 
 	/**
