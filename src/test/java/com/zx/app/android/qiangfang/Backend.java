@@ -3,10 +3,16 @@ package com.zx.app.android.qiangfang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.zx.app.android.qiangfang.activity.LoginActivity;
+import com.zx.app.android.qiangfang.application.QiangFangApplication;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import server.BackendServer;
 
@@ -41,6 +47,16 @@ public final class Backend {
 	public static String smsCode(String phone) {
 		start();
 		return server.smsCode(phone);
+	}
+
+	/** Logs this user in through the app's login screen, as a user does; true once logged in. */
+	public static boolean login(String phone, String password) {
+		start();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phone_number_et)).setText(phone);
+		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
+		login.OnClickLogoin(null);
+		return waitFor(login::isFinishing) && QiangFangApplication.isLogin();
 	}
 
 	/** Idles the main looper until the condition holds or 10 s pass; returns the condition. */
