@@ -104,6 +104,31 @@ public class BackendServer {
 		return s == null ? null : s.code;
 	}
 
+	/** The pay_status the app last reported for an order (1 paid, 2 not completed), 0 if none. */
+	public synchronized int payStatus(String orderId) {
+		JsonObject o = find(orders, orderId);
+		return o == null ? 0 : i(o, "_pay_status");
+	}
+
+	/** How many calls to a demand's buyer DemandPhone has recorded. */
+	public synchronized int demandCalls(String demandId) {
+		return filter(contacts, c -> s(c, "demand_id").equals(demandId)).size();
+	}
+
+	/** A system message from the back office, as it comes before its push. */
+	public synchronized void addMessage(String title, String content) {
+		JsonObject m = obj("id", next(), "title", title, "content", content);
+		m.addProperty("create_date", now());
+		messages.add(m);
+	}
+
+	/** Publishes a new app version (GetAppInfo's version_code); returns the one before. */
+	public synchronized String setAppVersion(String version) {
+		String old = s(seed.getAsJsonObject("app"), "version_code");
+		seed.getAsJsonObject("app").addProperty("version_code", version);
+		return old;
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		byte[] out = null;
@@ -297,6 +322,7 @@ public class BackendServer {
 		case "OrderStatus": {
 			JsonObject o = myOrder(auth(), s(b, "order_id"));
 			check(s(b, "stream_no") != null && s(b, "stream_no").equals(s(o, "stream_no")), "支付流水号不匹配");
+			o.addProperty("_pay_status", i(b, "pay_status"));
 			if (i(b, "pay_status") == 1 && i(o, "status") != 2) {
 				check(i(o, "status") == 1, "订单状态已变更");
 				o.addProperty("status", 2);
@@ -456,13 +482,18 @@ public class BackendServer {
 	private JsonElement wechatPerfectMyData(JsonObject b) {
 		String openId = s(b, "open_id"), phone = s(b, "phone"), password = s(b, "password");
 		check(!empty(openId), "微信授权失败");
-		check(first(users, x -> openId.equals(s(x, "_open_id"))) == null, "该微信已绑定其他账号");
+		JsonObject bound = first(users, x -> openId.equals(s(x, "_open_id")));
 		JsonObject u = byPhone(phone);
+		check(bound == null || bound == u, "该微信已绑定其他账号");
 		check(u == null || passwordOk(u, password), "登录密码错误");
 		check(!empty(password), "请输入密码");
 		checkSms(phone, 1, s(b, "sms_code"));
+		boolean completes = u == null || bound == u;
 		if (u == null) {
 			u = newUser(phone, password);
+		}
+		if (completes) {
+			// a new account, or a bound one whose profile WechatLogin asked for (2007)
 			copy(b, u, "nick_name", "nick_name");
 			u.addProperty("sex", i(b, "sex"));
 			copy(b, u, "headpic", "head_pic");

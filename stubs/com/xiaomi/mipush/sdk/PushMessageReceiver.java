@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi push SDK: the app's push receiver; command results arrive as broadcasts from MiPushClient.
+// Stand-in for the Xiaomi push SDK: the app's push receiver; command results arrive as broadcasts from MiPushClient, pushed messages as the service's MESSAGE_ARRIVED broadcast.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -8,12 +8,18 @@ import android.content.Intent;
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
 	static final String EXTRA_COMMAND = "mipush_command";
+	/** The pushed MiPushMessage in the service's "com.xiaomi.mipush.MESSAGE_ARRIVED" broadcast. */
+	public static final String EXTRA_MESSAGE = "mipush_message";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Object command = intent.getSerializableExtra(EXTRA_COMMAND);
 		if (command instanceof MiPushCommandMessage) {
 			onCommandResult(context, (MiPushCommandMessage) command);
+		}
+		Object message = intent.getSerializableExtra(EXTRA_MESSAGE);
+		if (message instanceof MiPushMessage && "com.xiaomi.mipush.MESSAGE_ARRIVED".equals(intent.getAction())) {
+			onNotificationMessageArrived(context, (MiPushMessage) message);
 		}
 	}
 

@@ -3,16 +3,24 @@ package com.zx.app.android.qiangfang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.zx.app.android.qiangfang.activity.LoginActivity;
+import com.zx.app.android.qiangfang.activity.MainActivity;
+import com.zx.app.android.qiangfang.activity.WelcomeActivity;
 import com.zx.app.android.qiangfang.application.QiangFangApplication;
+import com.zx.app.android.qiangfang.wxapi.WXEntryUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.BackendServer;
 
@@ -24,8 +32,11 @@ public final class Backend {
 
 	/** The seeded user of stubs/server/seed.json. */
 	public static final String PHONE = "13800000001", PASSWORD = "qf123456";
+	/** The seeded buyer of the house and order tests (same password), with orders and refunds in every state. */
+	public static final String BUYER = "13800000021";
 
 	private static BackendServer server;
+	private static ActivityController<MainActivity> launched;
 
 	private Backend() {
 	}
@@ -47,6 +58,72 @@ public final class Backend {
 	public static String smsCode(String phone) {
 		start();
 		return server.smsCode(phone);
+	}
+
+	/** The pay_status the app last reported to the server for this order, 0 if none. */
+	public static int payStatus(String orderId) {
+		start();
+		return server.payStatus(orderId);
+	}
+
+	/** How many calls to this demand's buyer the app has recorded (DemandPhone). */
+	public static int demandCalls(String demandId) {
+		start();
+		return server.demandCalls(demandId);
+	}
+
+	/** A new system message from the back office (before its push). */
+	public static void addMessage(String title, String content) {
+		start();
+		server.addMessage(title, content);
+	}
+
+	/** Publishes a new app version on the server; returns the one before. */
+	public static String appVersion(String version) {
+		start();
+		return server.setAppVersion(version);
+	}
+
+	/** Starts the app from its launcher screen as a new process does (no main screen, no WeChat api yet); returns the main screen. */
+	public static MainActivity launch() {
+		start();
+		clear(MainActivity.class, "activity");
+		forgetWeChat();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(welcome::isFinishing);
+		launched = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+		return launched.get();
+	}
+
+	/** Forgets WeChat's link, which the app makes once per process, here with an earlier test's application. */
+	public static void forgetWeChat() {
+		clear(WXEntryUtil.class, "api");
+	}
+
+	private static void clear(Class<?> owner, String field) {
+		try {
+			Field f = owner.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Leaves the app after a test: the main screen launched last goes to the background (its carousel
+	 * stops ticking) and every window closes, so that no countdown or carousel still running redraws a
+	 * screen while the next test starts.
+	 */
+	public static void leave() {
+		if (launched != null) {
+			launched.pause().stop();
+			launched = null;
+		}
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (View root : new ArrayList<>(windows.getWindowViews())) {
+			windows.removeView(root, true);
+		}
 	}
 
 	/** Logs this user in through the app's login screen, as a user does; true once logged in. */

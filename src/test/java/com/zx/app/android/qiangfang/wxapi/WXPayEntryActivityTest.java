@@ -13,6 +13,7 @@ import com.zx.app.android.qiangfang.Backend;
 import com.zx.app.android.qiangfang.activity.PaySelectActivity;
 import com.zx.app.android.qiangfang.util.PreferencesStore;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class WXPayEntryActivityTest {
 		Backend.start();
 	}
 
+	@After
+	public void leave() {
+		Backend.leave();
+	}
+
 	@Test
 	public void aPaidAnswerReachesThePayScreen() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -39,6 +45,7 @@ public class WXPayEntryActivityTest {
 				.putExtra("key_data1", "4").putExtra("key_data2", "house").putExtra("key_data3", "0.01");
 		final PaySelectActivity pay = Robolectric.buildActivity(PaySelectActivity.class, intent).setup().get();
 
+		Backend.forgetWeChat();
 		WXAPIFactory.answerNext(0, null);
 		pay.wechatPay();
 		Intent answer = shadowOf(app).getNextStartedActivity();
