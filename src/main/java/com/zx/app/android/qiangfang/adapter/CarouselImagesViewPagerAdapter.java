@@ -26,7 +26,8 @@ public class CarouselImagesViewPagerAdapter extends PagerAdapter {
 
 	public CarouselImagesViewPagerAdapter(Context context) {
 		this.imageViews = new ArrayList<ImageView>();
-		for (int i = 0; i < 4; i++) {
+		// a far jump keeps the pages it leaves until it ends: 3 of them and 3 new ones at most
+		for (int i = 0; i < 6; i++) {
 			ImageView imageView = new ImageView(context);
 			imageView.setBackgroundResource(R.drawable.image_img_default);
 			imageViews.add(imageView);
@@ -88,8 +89,11 @@ public class CarouselImagesViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View container, int position) {
-		final ImageView imageView = imageViews.get(position
-				% imageViews.size());
+		ImageView free = imageViews.get(position % imageViews.size());
+		for (int i = 0; free.getParent() != null; i++) {
+			free = imageViews.get(i);
+		}
+		final ImageView imageView = free;
 		final int nowpPsition = position % imgs.size();
 		imageView.setTag(nowpPsition);
 
@@ -115,8 +119,7 @@ public class CarouselImagesViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		ImageView imageView = imageViews.get(position % imageViews.size());
-		((ViewPager) container).removeView(imageView);
+		((ViewPager) container).removeView((View) object);
 	}
 
 	private void onListenerOut(final ImageView view) {
