@@ -145,6 +145,13 @@ public class AuthQualificationActivity extends BaseHttpActivity {
 		AcquireImageVideoActivity.chooseImage(this, 6, true);
 	}
 
+	/** 查看资格证大图 */
+	public void OnClickPicture(View v) {
+		Intent intent = new Intent(this, AuthQualificationPictureActivity.class);
+		intent.putExtra("key_data", imgFileUrl != null ? imgFileUrl : userInfo.getQualification_img());
+		startActivity(intent);
+	}
+
 	/**
 	 * Both fields are trimmed, so input of spaces alone counts as empty. The relative image path
 	 * may still be null if no upload has finished, and it is sent as it is.

@@ -216,7 +216,7 @@ public abstract class BaseFragment extends Fragment {
 			// The old toast is cancelled and a fresh one built, so a message never waits for the
 			// previous one's duration.
 			mToast.cancel();
-			mToast = Toast.makeText(act, null, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(act, msg, Toast.LENGTH_SHORT);
 		}
 		mToast.setText(msg);
 		mToast.show();
