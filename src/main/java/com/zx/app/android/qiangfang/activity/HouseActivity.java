@@ -216,7 +216,7 @@ public class HouseActivity extends BaseHttpActivity {
 					+ "<meta name=\"format-detection\" content=\"telephone=no\" />"
 					+ "<meta name=\"format-detection\" content=\"email=no\" />"
 					+ "<style>img{max-width:100%;}</style></head><body  text=\"#8b8b8b\">";
-			String html_end = "</body></hrml>";
+			String html_end = "</body></html>";
 
 			// The brief is an HTML fragment. It is wrapped in a page with a fixed-width,
 			// non-zoomable viewport, and images are capped at the screen width.
@@ -246,7 +246,7 @@ public class HouseActivity extends BaseHttpActivity {
 				commission = commission.replace(".00", "") + "元";
 			}
 			houseCommission.setText(setPriceText(
-					getString(R.string.house_resource_type), commission, "（税前）",
+					getString(R.string.house_resource_commission), commission, "（税前）",
 					2));
 			if (detailsInfo.getPrompt() != null) {
 				housePricePrompt.setVisibility(View.VISIBLE);

@@ -235,10 +235,10 @@ public class MyOrderActivity extends BaseHttpActivity implements
 	@Override
 	public void onLoadMore() {
 		isRefreshs[position] = false;
-		// Load-more uses mark = tab index × 100, e.g. tab 3 gives 300, which is decoded with
-		// requestMark / 100.
+		// Load-more uses mark = (tab index + 1) × 100, e.g. tab 3 gives 400, which is decoded with
+		// requestMark / 100 - 1; the marks start at 100 so they never collide with refresh marks.
 		networkAPI.myOrderList(last_ids[position], orderStatus[position],
-				position * 100, MyOrderActivity.this);
+				(position + 1) * 100, MyOrderActivity.this);
 	}
 
 	@Override
@@ -396,6 +396,7 @@ public class MyOrderActivity extends BaseHttpActivity implements
 				if (response.getBody() != null) {
 					xListViewViewPagerAdapter.getAdapter(requestMark).setData(
 							response.getBody().getMy_order_list());
+					setLastId(requestMark);
 					xListViewViewPagerAdapter.getXListView(requestMark)
 							.setPullLoadEnable(
 									response.getBody().getIs_next_page() == 1);
@@ -427,7 +428,7 @@ public class MyOrderActivity extends BaseHttpActivity implements
 
 		} else {
 			// 加载更多
-			final int position = requestMark / 100;
+			final int position = requestMark / 100 - 1;
 			xListViewViewPagerAdapter.getXListView(position).stopLoadMore();
 			xListViewViewPagerAdapter.getXListView(position)
 					.setPullLoadEnable(false);
@@ -439,6 +440,7 @@ public class MyOrderActivity extends BaseHttpActivity implements
 					// extra pages are added to the cache.
 					xListViewViewPagerAdapter.getAdapter(position).addData(
 							response.getBody().getMy_order_list());
+					setLastId(position);
 					xListViewViewPagerAdapter.getXListView(position)
 							.setPullLoadEnable(
 									response.getBody().getIs_next_page() == 1);
@@ -451,6 +453,14 @@ public class MyOrderActivity extends BaseHttpActivity implements
 
 		}
 
+	}
+
+	/** The tab's next load-more asks for the orders after its last row. */
+	private void setLastId(int position) {
+		List<OrderInfo> rows = xListViewViewPagerAdapter.getAdapter(position).getData();
+		if (rows.size() > 0) {
+			last_ids[position] = rows.get(rows.size() - 1).getId();
+		}
 	}
 
 	@Override
@@ -473,7 +483,7 @@ public class MyOrderActivity extends BaseHttpActivity implements
 			}
 		} else {
 			// A failed load-more only stops the footer spinner. Pull-to-load stays as it was.
-			final int position = requestMark / 100;
+			final int position = requestMark / 100 - 1;
 			xListViewViewPagerAdapter.getXListView(position).stopLoadMore();
 		}
 		// Shows the failure text returned by the request.

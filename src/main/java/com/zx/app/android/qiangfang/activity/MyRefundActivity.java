@@ -322,6 +322,7 @@ public class MyRefundActivity extends BaseHttpActivity implements XListView.IXLi
 						}
 					} else {
 						xListViewViewPagerAdapter.getAdapter(requestMark).setData(response.getBody().getMy_refund_list());
+						setLastId(requestMark);
 						xListViewViewPagerAdapter.getXListView(requestMark).setPullLoadEnable(response.getBody().getIs_next_page() == 1);
 						//全部的设置数据库
 						if (requestMark == 0) {
@@ -346,6 +347,7 @@ public class MyRefundActivity extends BaseHttpActivity implements XListView.IXLi
 						// Load-more appends to the tab. For tab 0 it also adds the page to the
 						// cache without clearing it.
 						xListViewViewPagerAdapter.getAdapter(position).addData(response.getBody().getMy_refund_list());
+						setLastId(position);
 						xListViewViewPagerAdapter.getXListView(position).setPullLoadEnable(response.getBody().getIs_next_page() == 1);
 						//全部的设置数据库
 						if (position == 0) {
@@ -355,6 +357,14 @@ public class MyRefundActivity extends BaseHttpActivity implements XListView.IXLi
 				}
 			}
 			break;
+		}
+	}
+
+	/** The tab's next load-more asks for the refunds after its last row. */
+	private void setLastId(int position) {
+		List<RefundInfo> rows = xListViewViewPagerAdapter.getAdapter(position).getData();
+		if (rows.size() > 0) {
+			last_ids[position] = rows.get(rows.size() - 1).getId();
 		}
 	}
 

@@ -155,7 +155,7 @@ public class MyOrderAdapter extends BaseListAdapter<OrderInfo> implements
 			item.orderDepositLable.setText(alreadyPaidDeposit);
 			item.orderCommissionLable.setText(hasReceivedCommission);
 			item.orderDeposit.setText(info.getOrder_price() + "元");
-			item.orderCommission.setText(info.getCan_get_brokerage() + "元");
+			item.orderCommission.setText(info.getGet_brokerage() + "元");
 			item.orderBtnPay.setVisibility(View.GONE);
 			
 			item.orderDepositLayout.setVisibility(View.VISIBLE);
