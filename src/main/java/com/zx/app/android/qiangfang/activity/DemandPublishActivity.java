@@ -239,8 +239,9 @@ public class DemandPublishActivity extends BaseHttpActivity {
 
 	public void OnClickSelectArea(View v) {
 		Intent intent = new Intent(this, AreaSelectActivity.class);
-		// Passes the current business id so the picker can show it as selected.
-		intent.putExtra("key_id", busi_id);
+		// Passes the current area and business ids so the picker can show them as selected.
+		intent.putExtra("key_data1", area_id);
+		intent.putExtra("key_data2", busi_id);
 		startActivityForResult(intent, REQUESTCODE);
 
 	}
