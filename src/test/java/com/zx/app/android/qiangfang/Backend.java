@@ -19,6 +19,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -26,7 +28,7 @@ import server.BackendServer;
 
 /**
  * Runs the stand-in backend (stubs/server) once on a loopback port and points the app at it. Call
- * start() before the app's classes read HttpConstants, e.g. in a @BeforeClass.
+ * start() before the app's classes read HttpConstants, e.g. through rule().
  */
 public final class Backend {
 
@@ -52,6 +54,21 @@ public final class Backend {
 			System.setProperty("qiangfang.domain", server.getBaseUrl());
 		}
 		return server.getBaseUrl();
+	}
+
+	/** A test's setting: the server runs before the test ({@link #start}), and the app is left after it ({@link #leave}). */
+	public static TestRule rule() {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				start();
+			}
+
+			@Override
+			protected void after() {
+				leave();
+			}
+		};
 	}
 
 	/** The code the server last sent to this phone, or null. */

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.zx.app.android.qiangfang.Backend;
 import com.zx.app.android.qiangfang.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-	@BeforeClass
-	public static void backend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	private static String text(AboutActivity about, int id) {
 		return ((TextView) about.findViewById(id)).getText().toString();

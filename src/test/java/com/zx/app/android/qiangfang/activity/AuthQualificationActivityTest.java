@@ -13,9 +13,9 @@ import android.widget.EditText;
 import com.zx.app.android.qiangfang.Backend;
 import com.zx.app.android.qiangfang.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AuthQualificationActivityTest {
 
-	@BeforeClass
-	public static void startBackend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	private static void apply(AuthQualificationActivity auth, String number, String name) {
 		((EditText) auth.findViewById(R.id.activity_qualification_code)).setText(number);

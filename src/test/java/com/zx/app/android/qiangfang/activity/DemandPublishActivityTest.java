@@ -19,9 +19,9 @@ import com.zx.app.android.qiangfang.adapter.PullDownMenuAdapter;
 import com.zx.app.android.qiangfang.application.QiangFangApplication;
 import com.zx.app.android.qiangfang.model.DemandInfo;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DemandPublishActivityTest {
 
-	@BeforeClass
-	public static void startBackend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);

@@ -27,9 +27,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HouseActivityTest {
 
-	@BeforeClass
-	public static void startBackend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	/** Opens the house from the house tab's list, as a user does, once its details have come. */
 	public static HouseActivity openHouse(String id) {

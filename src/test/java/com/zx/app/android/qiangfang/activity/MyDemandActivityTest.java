@@ -27,9 +27,9 @@ import com.zx.app.android.qiangfang.net.response.ReleaseDemandResponse;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,15 +46,8 @@ public class MyDemandActivityTest {
 	private static MyDemandActivity my;
 	private static ListView list;
 
-	@BeforeClass
-	public static void startBackend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	private static BaseResponse answer(Consumer<NetworkConnectListener> request) {
 		final BaseResponse[] got = new BaseResponse[1];

@@ -25,9 +25,9 @@ import java.util.Set;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,15 +45,8 @@ public class MyOrderActivityTest {
 	/** The order status each tab lists (0: any). */
 	private static final int[] STATUS = { 0, 1, 2, 4, 3 };
 
-	@BeforeClass
-	public static void startBackend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	/** The buyer, logged in on a fresh install (no cached lists), taps this entry of the account tab; returns what it starts. */
 	static Intent fromTheAccountTab(Class<?>[] cached, int entry) {

@@ -9,9 +9,9 @@ import com.zx.app.android.qiangfang.R;
 import com.zx.app.android.qiangfang.model.MyRefundInfo;
 import com.zx.app.android.qiangfang.model.RefundInfo;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +22,8 @@ public class MyRefundActivityTest {
 	private static final int[] COUNTS = { R.id.activity_myorder_allrefund_count, R.id.activity_myorder_wrefund_count, R.id.activity_myorder_refunded_count };
 	private static final int[] TABS = { R.id.activity_myorder_allrefund_layout, R.id.activity_myorder_wrefund_layout, R.id.activity_myorder_refunded_layout };
 
-	@BeforeClass
-	public static void startBackend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	@Test
 	public void theThreeTabsListTheirRefundsPageByPageAsTheirCountsSay() {

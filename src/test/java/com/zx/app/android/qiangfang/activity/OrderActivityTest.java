@@ -18,9 +18,9 @@ import com.zx.app.android.qiangfang.R;
 import com.zx.app.android.qiangfang.application.QiangFangApplication;
 import com.zx.app.android.qiangfang.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
 
-	@BeforeClass
-	public static void startBackend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	/** The seeded buyer, logged in, on this house's page. */
 	private static HouseActivity buyerOpens(String house) {

@@ -16,9 +16,9 @@ import com.zx.app.android.qiangfang.R;
 import com.zx.app.android.qiangfang.application.QiangFangApplication;
 import com.zx.app.android.qiangfang.model.UserInfo;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-	@BeforeClass
-	public static void startBackend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	@Test
 	public void registerWithAnSmsCodeThenCompleteTheProfile() {

@@ -20,9 +20,9 @@ import com.zx.app.android.qiangfang.Backend;
 import com.zx.app.android.qiangfang.R;
 import com.zx.app.android.qiangfang.application.QiangFangApplication;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,15 +39,8 @@ public class WalletJobsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@BeforeClass
-	public static void startBackend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	@Test
 	public void theWalletShowsTheAmountsAndPagesTheBills() {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.zx.app.android.qiangfang.Backend;
 import com.zx.app.android.qiangfang.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
-	@BeforeClass
-	public static void backend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	/** Opens the page the intent names and checks its title and address. */
 	private static void assertPage(Intent intent, String title, String address) {

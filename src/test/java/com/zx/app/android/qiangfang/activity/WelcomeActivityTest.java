@@ -21,10 +21,10 @@ import com.zx.app.android.qiangfang.util.PreferencesStore;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +38,8 @@ public class WelcomeActivityTest {
 	private PreferencesStore prefs;
 	private DataBaseCacheFactory db;
 
-	@BeforeClass
-	public static void backend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	@Before
 	public void firstInstall() {

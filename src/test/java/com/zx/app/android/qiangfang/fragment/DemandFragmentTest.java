@@ -23,9 +23,9 @@ import com.zx.app.android.qiangfang.wxapi.WXEntryActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +38,8 @@ public class DemandFragmentTest {
 	private MainActivity main;
 	private ListView list;
 
-	@BeforeClass
-	public static void startBackend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	/** Starts the app, opens the demand tab and waits for its first refresh. */
 	private void openDemandTab() {

@@ -25,24 +25,17 @@ import com.zx.app.android.qiangfang.view.xlistview.XListView;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HouseResourceFragmentTest {
 
-	@BeforeClass
-	public static void startBackend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	/** The house tab once its first page of the city's houses has come: 10 of 成都's 12. */
 	public static XListView houseList(MainActivity main) {

@@ -23,9 +23,9 @@ import com.zx.app.android.qiangfang.activity.MainActivity;
 import com.zx.app.android.qiangfang.application.QiangFangApplication;
 import com.zx.app.android.qiangfang.view.MsgRedDotRadioButton;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +40,8 @@ public class SystemMessageJobsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@BeforeClass
-	public static void startBackend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	@Test
 	public void theMessagesPageAndAreMarkedReadAndDeleted() {

@@ -13,9 +13,9 @@ import com.zx.app.android.qiangfang.Backend;
 import com.zx.app.android.qiangfang.activity.PaySelectActivity;
 import com.zx.app.android.qiangfang.util.PreferencesStore;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = Application.class)
 public class WXPayEntryActivityTest {
 
-	@BeforeClass
-	public static void startBackend() {
-		Backend.start();
-	}
-
-	@After
-	public void leave() {
-		Backend.leave();
-	}
+	@Rule
+	public final TestRule backend = Backend.rule();
 
 	@Test
 	public void aPaidAnswerReachesThePayScreen() {
