@@ -280,6 +280,7 @@ public class ShareUtil {
                 if (file.exists()) {
                     image_url = file.getPath();
                 } else {
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
