@@ -31,9 +31,9 @@ public class CitySelectActivity extends BaseHttpActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cityselect);
 		mXListView = (XListView) findViewById(R.id.activity_cityselect_xlistview);
-		mXListView.addHeaderView(getHeader());
+		mXListView.addHeaderView(getHeader(), null, false);
 		mXListView.addFooterView(View.inflate(this, R.layout.footer_cityselect,
-				null));
+				null), null, false);
 		mXListView.setAdapter(adapter = new CitySelectAdapter(this));
 		mXListView.setPullRefreshEnable(false);
 		mXListView.setPullLoadEnable(false);

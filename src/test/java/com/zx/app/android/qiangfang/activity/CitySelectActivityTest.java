@@ -1,10 +1,16 @@
 package com.zx.app.android.qiangfang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +19,7 @@ import com.zx.app.android.qiangfang.R;
 import com.zx.app.android.qiangfang.model.AreaInfo;
 import com.zx.app.android.qiangfang.util.PreferencesStore;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,5 +65,32 @@ public class CitySelectActivityTest {
 		shadowOf(main).receiveResult(request.intent, picked.getResultCode(), picked.getResultIntent());
 		assertEquals("重庆", MainActivityTest.shownTitle(main, R.id.title_left_tv));
 		assertEquals("500100", PreferencesStore.getPreferencesStore(main).get("city_id_key", null));
+	}
+
+	@Test
+	public void aTapOnASectionLabelPicksNothingAndTheLocatedCityStillAnswers() {
+		MainActivity main = MainActivityTest.launchWithoutCity(); // located in 成都
+		MainActivityTest.shownTab(main).findViewById(R.id.title_left_tv).performClick();
+		CitySelectActivity picker = Robolectric.buildActivity(CitySelectActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.activity_cityselect_xlistview);
+		View hot = ((ViewGroup) picker.findViewById(R.id.header_cityselect_location).getParent()).getChildAt(1);
+		assertEquals(picker.getString(R.string.city_select_hot), ((TextView) hot).getText().toString());
+		tap(list, hot);
+		assertFalse(picker.isFinishing());
+		tap(list, picker.findViewById(R.id.item_cityselect_city));
+		assertTrue(picker.isFinishing());
+		assertEquals("成都", shadowOf(picker).getResultIntent().getStringExtra("key_data"));
+	}
+
+	/** Taps the middle of a view with a finger, through the list that holds it. */
+	private static void tap(View list, View view) {
+		int[] at = new int[2], from = new int[2];
+		view.getLocationInWindow(at);
+		list.getLocationInWindow(from);
+		float x = at[0] - from[0] + view.getWidth() / 2f, y = at[1] - from[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 }
