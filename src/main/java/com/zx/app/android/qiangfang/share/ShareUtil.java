@@ -31,6 +31,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 类描述：分享工具类
@@ -45,14 +47,15 @@ public class ShareUtil {
     /**
      * 微信分享广播
      */
-    protected static WXShareEntryBroadcastReceiver shareEntryBroadcastReceiver;
+    protected static Map<BaseActivity, WXShareEntryBroadcastReceiver> shareEntryBroadcastReceivers = new HashMap<BaseActivity, WXShareEntryBroadcastReceiver>();
 
     /**
      * 微信分享回调注册
      */
     public static void registerWechatShareCallBack(final BaseActivity context) {
 
-        shareEntryBroadcastReceiver = new WXShareEntryBroadcastReceiver(context);
+        WXShareEntryBroadcastReceiver shareEntryBroadcastReceiver = new WXShareEntryBroadcastReceiver(context);
+        shareEntryBroadcastReceivers.put(context, shareEntryBroadcastReceiver);
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("WX_SHARE_BROADCAST_ACTION");
         context.registerReceiver(shareEntryBroadcastReceiver, myIntentFilter);
@@ -64,6 +67,7 @@ public class ShareUtil {
      */
     public static void unregisterWechatShareCallBack(final BaseActivity context) {
 
+        WXShareEntryBroadcastReceiver shareEntryBroadcastReceiver = shareEntryBroadcastReceivers.remove(context);
         if (shareEntryBroadcastReceiver != null) {
             context.unregisterReceiver(shareEntryBroadcastReceiver);
         }

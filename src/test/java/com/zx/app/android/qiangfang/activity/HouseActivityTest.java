@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +111,23 @@ public class HouseActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	@Test
+	public void aHousePageSharesAndClosesAfterAnotherHousePageClosed() {
+		Intent intent = openHouse("7").getIntent();
+		ActivityController<HouseActivity> first = Robolectric.buildActivity(HouseActivity.class, intent).setup();
+		ActivityController<HouseActivity> second = Robolectric.buildActivity(HouseActivity.class, intent).setup();
+		WebView brief = first.get().findViewById(R.id.activity_house_house_introduce);
+		assertTrue(Backend.waitFor(() -> shadowOf(brief).getLastLoadDataWithBaseURL() != null));
+		second.pause().stop().destroy();
+
+		first.get().findViewById(R.id.title_right_tv).performClick();
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		share.getContentView().findViewById(R.id.dialog_share_wechat_friend).performClick();
+		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(first.get()).getNextStartedActivity()).create();
+		assertTrue(Backend.waitFor(() -> ShadowToast.showedToast(first.get().getString(R.string.account_share_cancel))));
+		first.pause().stop().destroy();
 	}
 
 	@Test
