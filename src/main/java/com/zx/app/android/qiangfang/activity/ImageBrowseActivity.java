@@ -62,7 +62,7 @@ public class ImageBrowseActivity extends Activity implements View.OnClickListene
         mTextPosition.setText((mCurrentIndex + 1) + "/" + mImages.size());
         // Start near the middle of the virtual page range, aligned to the image count
         if (mImages.size() > 0) {
-            mViewPager.setCurrentItem(mCurrentIndex + (Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % mImages.size()));
+            mViewPager.setCurrentItem(mCurrentIndex + (mAdapter.getCount() / 2 - (mAdapter.getCount() / 2) % mImages.size()));
         }
     }
 

@@ -79,7 +79,7 @@ public class CarouselImagesViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return imgs.size() > 0 ? Integer.MAX_VALUE : 0;
+		return imgs.size() > 0 ? 100000 : 0;
 	}
 
 	@Override

@@ -301,7 +301,7 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 			
 			adapter.setData(imgs);
 			// 从中间位置开始，且对齐到第一张图片
-			images_viewpager.setCurrentItem(Integer.MAX_VALUE/2-Integer.MAX_VALUE/2%imgs.size());
+			images_viewpager.setCurrentItem(adapter.getCount()/2-adapter.getCount()/2%imgs.size(), false);
 			// The automatic speed is set again for the first ticks after new data.
 			setScrollerSpeed(AUTO_SCROLLER_SPEED);
 		}else{

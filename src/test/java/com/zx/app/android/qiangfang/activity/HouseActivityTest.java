@@ -106,6 +106,21 @@ public class HouseActivityTest {
 		assertTrue(browse.isFinishing());
 	}
 
+	@Test
+	public void aFingerSwipeInTheGalleryShowsTheNextPicture() {
+		HouseActivity house = openHouse("7");
+		ViewPager pictures = house.findViewById(R.id.activity_house_carousel_images).findViewById(R.id.view_carousel_images_viewpager);
+		long now = SystemClock.uptimeMillis();
+		float y = pictures.getHeight() / 2f, step = pictures.getWidth() / 16f;
+		pictures.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, step * 14, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pictures.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, step * (14 - i), y, 0));
+		}
+		pictures.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, step * 4, y, 0));
+		ViewGroup number = house.findViewById(R.id.view_carousel_images_viewpager_point);
+		assertEquals("2/2", ((TextView) number.getChildAt(0)).getText().toString());
+	}
+
 	private static void tap(View view, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
