@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,7 +16,6 @@ import com.zx.app.android.qiangfang.R;
 import com.zx.app.android.qiangfang.model.AreaInfo;
 import com.zx.app.android.qiangfang.util.PreferencesStore;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,10 +83,6 @@ public class CitySelectActivityTest {
 		int[] at = new int[2], from = new int[2];
 		view.getLocationInWindow(at);
 		list.getLocationInWindow(from);
-		float x = at[0] - from[0] + view.getWidth() / 2f, y = at[1] - from[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		HouseActivityTest.tap(list, at[0] - from[0] + view.getWidth() / 2f, at[1] - from[1] + view.getHeight() / 2f);
 	}
 }

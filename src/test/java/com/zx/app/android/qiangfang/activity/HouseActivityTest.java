@@ -121,7 +121,7 @@ public class HouseActivityTest {
 		assertEquals("2/2", ((TextView) number.getChildAt(0)).getText().toString());
 	}
 
-	private static void tap(View view, float x, float y) {
+	static void tap(View view, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
