@@ -3,6 +3,7 @@ package com.zx.app.android.qiangfang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -56,12 +57,14 @@ public final class Backend {
 		return server.getBaseUrl();
 	}
 
-	/** A test's setting: the server runs before the test ({@link #start}), and the app is left after it ({@link #leave}). */
+	/** A test's setting: the server runs before the test ({@link #start}) in a new process, and the app is left after it ({@link #leave}). */
 	public static TestRule rule() {
 		return new ExternalResource() {
 			@Override
 			protected void before() {
 				start();
+				// a new process: no receiver of an earlier test's screens is still registered
+				clear(LocalBroadcastManager.class, "mInstance");
 			}
 
 			@Override

@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -56,12 +57,12 @@ public class LoginActivity extends BaseHttpActivity {
     private void registerReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("WX_LOGIN_BROADCAST_ACTION");
-        registerReceiver(wxEntryBroadcastReceiver, myIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxEntryBroadcastReceiver, myIntentFilter);
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(wxEntryBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxEntryBroadcastReceiver);
         super.onDestroy();
     }
 

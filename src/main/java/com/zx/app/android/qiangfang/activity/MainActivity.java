@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -94,13 +95,13 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     public void registerReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("SYS_MSG_BROADCAST_ACTION");
-        registerReceiver(sysMsgBroadcastReceiver, myIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(sysMsgBroadcastReceiver, myIntentFilter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(sysMsgBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(sysMsgBroadcastReceiver);
     }
 
     protected void goFragment(BaseFragment fragment, boolean effectAnim, boolean isGoLeft) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -218,7 +219,7 @@ public class PaySelectActivity extends BaseHttpActivity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(wxPayBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(wxPayBroadcastReceiver);
 		super.onDestroy();
 	}
 
@@ -228,7 +229,7 @@ public class PaySelectActivity extends BaseHttpActivity {
 	private void registerReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("WX_PAY_BROADCAST_ACTION");
-		registerReceiver(wxPayBroadcastReceiver, myIntentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(wxPayBroadcastReceiver, myIntentFilter);
 	}
 
 }

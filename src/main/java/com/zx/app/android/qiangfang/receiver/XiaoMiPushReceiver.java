@@ -2,6 +2,7 @@ package com.zx.app.android.qiangfang.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -57,7 +58,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
 
         Intent intentNotify = new Intent("SYS_MSG_BROADCAST_ACTION");
         intentNotify.putExtra("key_data", message);
-        context.sendBroadcast(intentNotify);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intentNotify);
     }
 
     @Override

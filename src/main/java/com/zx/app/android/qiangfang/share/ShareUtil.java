@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -58,7 +59,7 @@ public class ShareUtil {
         shareEntryBroadcastReceivers.put(context, shareEntryBroadcastReceiver);
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("WX_SHARE_BROADCAST_ACTION");
-        context.registerReceiver(shareEntryBroadcastReceiver, myIntentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(shareEntryBroadcastReceiver, myIntentFilter);
 
     }
 
@@ -69,7 +70,7 @@ public class ShareUtil {
 
         WXShareEntryBroadcastReceiver shareEntryBroadcastReceiver = shareEntryBroadcastReceivers.remove(context);
         if (shareEntryBroadcastReceiver != null) {
-            context.unregisterReceiver(shareEntryBroadcastReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(shareEntryBroadcastReceiver);
         }
     }
 

@@ -3,6 +3,7 @@ package com.zx.app.android.qiangfang.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -26,6 +27,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		Intent intent = new Intent(login ? "WX_LOGIN_BROADCAST_ACTION" : "WX_SHARE_BROADCAST_ACTION");
 		intent.putExtra("key_type", resp.errCode);
 		intent.putExtra("key_code", login ? ((SendAuth.Resp) resp).code : null);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 }

@@ -3,6 +3,7 @@ package com.zx.app.android.qiangfang.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayResp;
@@ -25,6 +26,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Intent intent = new Intent("WX_PAY_BROADCAST_ACTION");
 		intent.putExtra("key_type", resp.errCode);
 		intent.putExtra("key_code", ((PayResp) resp).prepayId);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 }
