@@ -72,7 +72,7 @@ public class NetworkAPITest {
 		Backend.start();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
-			byte[] out = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+			byte[] out = ex.getRequestURI().getPath().equals("/empty") ? new byte[0] : "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/503") ? 503 : 200, out.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(out);
@@ -93,9 +93,10 @@ public class NetworkAPITest {
 
 	@Test
 	public void aLoginReachesOnRequestSucceedWithTheUser() {
-		NetworkAPI.getNetworkAPI().login(Backend.PHONE, StringUtil.encryptMD5(Backend.PASSWORD), "1", 0, listener);
+		NetworkAPI.getNetworkAPI().login(Backend.PHONE, StringUtil.encryptMD5(Backend.PASSWORD), "1", 5, listener);
 		assertTrue(Backend.waitFor(() -> result[0] != null));
 		assertEquals(HttpConstants.LOGIN, result[2]);
+		assertEquals(5, ((LoginResponse) result[1]).getRequestMark());
 		assertEquals(Backend.PHONE, ((LoginResponse) result[1]).getBody().getPhone());
 		assertFalse(((LoginResponse) result[1]).getBody().getToken().isEmpty());
 	}
@@ -119,8 +120,13 @@ public class NetworkAPITest {
 	}
 
 	@Test
-	public void aBodyThatIsNotJsonIs10002() {
+	public void aBodyThatIsNotJsonOrIsEmptyIs10002() {
 		send("http://127.0.0.1:" + server.getAddress().getPort() + "/page");
+		assertEquals(10002, result[0]);
+		assertEquals(HttpConstants.ERROR_MES_JSON, result[1]);
+
+		result[0] = null;
+		send("http://127.0.0.1:" + server.getAddress().getPort() + "/empty");
 		assertEquals(10002, result[0]);
 		assertEquals(HttpConstants.ERROR_MES_JSON, result[1]);
 	}

@@ -124,8 +124,14 @@ public class BaseResponse implements HttpConstants {
 				// code.
 				String response = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 				log(request.getRequestType() + ":" + response);
-				// This replaces the instance created above, so fields set on it earlier are lost.
-				baseResponse = getBaseResponsefromJson(response, cls);
+				// This replaces the instance created above; an empty body parses to null, a parse failure.
+				BaseResponse parsed = getBaseResponsefromJson(response, cls);
+				if (parsed != null) {
+					baseResponse = parsed;
+				} else {
+					baseResponse.code = 10002;
+					baseResponse.msg = "数据解析错误";
+				}
 				
 			} else {
 				Logger.e(TAG, "服务器返回错误：" + "状态码 = " + httpCode);
@@ -152,6 +158,9 @@ public class BaseResponse implements HttpConstants {
 			baseResponse.code = 10003;
 			baseResponse.msg = "创建响应对象失败";
 		}
+		httpClient.getConnectionManager().shutdown();
+		baseResponse.requestMark = requestMark;
+		baseResponse.requestType = request.getRequestType();
 		return baseResponse;
 	}
 
