@@ -101,6 +101,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(sysMsgBroadcastReceiver);
     }
 
@@ -191,11 +194,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 }
                 mToast.show();
 
-                Timer tExit = new Timer();
+                final Timer tExit = new Timer();
                 tExit.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         isExit = false; // 取消退出
+                        tExit.cancel();
                     }
                 }, 2000); // 2秒后重置退出标志
             } else {
@@ -334,7 +338,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 .setSmallIcon(R.drawable.app_icon)
                 .setContentTitle(title)
                 .setDefaults(Notification.DEFAULT_SOUND)
-                .setContentIntent(PendingIntent.getActivity(this, 0, intent, 0))
+                .setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setContentText(content)
                 .setWhen(System.currentTimeMillis());
         notification = builder.build();
