@@ -35,6 +35,8 @@ class a implements w.b.a {
         // Reason 11 never produces a report; without the f check nothing was recorded, so d still
         // holds the initial binding state and would match no case.
         if (f && e_2 != 11) {
+            // Later report tasks, already posted, find nothing to send.
+            f = false;
             com.xiaomi.push.thrift.b event = e.a().e();
             switch (d) {
                 case unbind:

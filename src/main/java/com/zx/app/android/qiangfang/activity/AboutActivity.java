@@ -3,6 +3,8 @@ package com.zx.app.android.qiangfang.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,7 +124,7 @@ public class AboutActivity extends BaseHttpActivity {
 				public void onClick(DialogInterface dialog, int which) {
 
 					// Button code 3 signals a failed download; the toast is posted to the UI
-					// thread, and a forced update then exits the process.
+					// thread, and a forced update exits the process once the toast has shown.
 					if (which == 3) {
 						runOnUiThread(new Runnable() {
 
@@ -132,7 +134,13 @@ public class AboutActivity extends BaseHttpActivity {
 							}
 						});
 						if (isMust) {
-							System.exit(0);
+							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+
+								@Override
+								public void run() {
+									System.exit(0);
+								}
+							}, 2000);
 						}
 
 					}

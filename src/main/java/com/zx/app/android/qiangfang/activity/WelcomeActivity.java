@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.umeng.analytics.AnalyticsConfig;
@@ -238,8 +240,13 @@ public class WelcomeActivity extends BaseHttpActivity{
                         }
                     });
                     if(isMust){
-                        //强制退出
-                        System.exit(0);
+                        //提示显示后强制退出
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                System.exit(0);
+                            }
+                        }, 2000);
                     }
                 }
                 if(which == 4){

@@ -38,7 +38,7 @@ public class SystemMessageFragment extends BaseHttpFragment implements XListView
 	private SystemMessageInfo messageInfoD;
 	/**
 	 * The last created instance, so adapter rows can call deleteSystemMessage statically. Before
-	 * any view is created, deletes are dropped.
+	 * any view is created, and after its view is destroyed, deletes are dropped.
 	 */
 	private static SystemMessageFragment messageFragment;
 
@@ -53,6 +53,14 @@ public class SystemMessageFragment extends BaseHttpFragment implements XListView
 		initData();
 
 		return root;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (messageFragment == this) {
+			messageFragment = null;
+		}
+		super.onDestroyView();
 	}
 	
 	@Override
