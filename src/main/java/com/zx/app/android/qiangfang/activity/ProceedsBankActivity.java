@@ -160,7 +160,7 @@ public class ProceedsBankActivity extends BaseHttpActivity{
 
 		if(bank.length() == 0){
 			showToast(getString(R.string.proceeds_bank_bankname));
-		}else if(number.length() < 18 || number.length() > 23){
+		}else if(number.length() < 16 || number.length() > 23){
 			showToast(getString(R.string.proceeds_bank_number));
 		}else if(name.length() < 2){
 			showToast(getString(R.string.proceeds_bank_name));

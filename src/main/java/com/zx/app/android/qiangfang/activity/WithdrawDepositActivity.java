@@ -2,6 +2,7 @@ package com.zx.app.android.qiangfang.activity;
 
 import android.content.Intent;
 import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -122,6 +123,12 @@ public class WithdrawDepositActivity extends BaseHttpActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, observer);
+	}
+
+	@Override
 	public void OnClickTitleLeft(View v) {
 		super.OnClickTitleLeft(v);
 		finish();
@@ -201,6 +208,9 @@ public class WithdrawDepositActivity extends BaseHttpActivity {
 					BankInfo bankInfo = (BankInfo) data
 							.getSerializableExtra("key_data");
 
+					if (walletInfo == null) {
+						walletInfo = new WalletInfo();
+					}
 					walletInfo.setBank(bankInfo);
 					bankNameTv.setText(walletInfo.getBank().getOpening_bank());
 					bankNumberTv.setText(StringUtil

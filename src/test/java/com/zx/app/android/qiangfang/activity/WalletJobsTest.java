@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,16 +94,7 @@ public class WalletJobsTest {
 		click(withdraw, withdraw.getString(R.string.account_wallet_okay));
 		assertTrue(ShadowToast.showedToast(withdraw.getString(R.string.withdrawal_bank_card_information_hint)));
 
-		withdraw.findViewById(R.id.activity_withdraw_deposit_bank_layout2).performClick();
-		Intent intent = shadowOf(withdraw).getNextStartedActivityForResult().intent;
-		ProceedsBankActivity bank = Robolectric.buildActivity(ProceedsBankActivity.class, intent).setup().get();
-		((TextView) bank.findViewById(R.id.activity_proceedsbank_bank)).setText("招商银行成都分行");
-		((TextView) bank.findViewById(R.id.activity_proceedsbank_number)).setText("6225880212345678901");
-		((TextView) bank.findViewById(R.id.activity_proceedsbank_name)).setText("赵敏");
-		click(bank, bank.getString(R.string.text_complete));
-		assertTrue(Backend.waitFor(bank::isFinishing));
-		assertEquals(Activity.RESULT_OK, shadowOf(bank).getResultCode());
-		shadowOf(withdraw).receiveResult(intent, Activity.RESULT_OK, shadowOf(bank).getResultIntent());
+		changeCard(withdraw, "6225880212345678901");
 		assertEquals("招商银行成都分行", text(withdraw, R.id.activity_withdraw_deposit_bank_name));
 		assertEquals("6225 8802 1234 5678 901", text(withdraw, R.id.activity_withdraw_deposit_bank_number));
 
@@ -129,6 +122,32 @@ public class WalletJobsTest {
 			assertEquals(c[0], withdraw.getString(hint), ShadowToast.getTextOfLatestToast());
 			assertFalse(withdraw.progressDialog.isShowing());
 		}
+	}
+
+	@Test
+	public void withoutWalletDataA16DigitCardIsTakenAndTheSmsIsStillWatchedAfterALeave() {
+		QiangFangApplication.logout(app);
+		assertTrue(Backend.login("13800000014", Backend.PASSWORD));
+		ActivityController<WithdrawDepositActivity> screen = Robolectric.buildActivity(WithdrawDepositActivity.class).setup();
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.withdrawal_wallet_data_null)));
+		changeCard(screen.get(), "6225880212345678");
+		assertEquals("6225 8802 1234 5678", text(screen.get(), R.id.activity_withdraw_deposit_bank_number));
+		screen.pause().stop().restart().start().resume();
+		assertFalse(shadowOf(screen.get().getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
+	}
+
+	/** Taps the bank row, saves this card on the bank screen and hands its result back. */
+	private static void changeCard(WithdrawDepositActivity withdraw, String number) {
+		withdraw.findViewById(R.id.activity_withdraw_deposit_bank_layout2).performClick();
+		Intent intent = shadowOf(withdraw).getNextStartedActivityForResult().intent;
+		ProceedsBankActivity bank = Robolectric.buildActivity(ProceedsBankActivity.class, intent).setup().get();
+		((TextView) bank.findViewById(R.id.activity_proceedsbank_bank)).setText("招商银行成都分行");
+		((TextView) bank.findViewById(R.id.activity_proceedsbank_number)).setText(number);
+		((TextView) bank.findViewById(R.id.activity_proceedsbank_name)).setText("赵敏");
+		click(bank, bank.getString(R.string.text_complete));
+		assertTrue(Backend.waitFor(bank::isFinishing));
+		assertEquals(Activity.RESULT_OK, shadowOf(bank).getResultCode());
+		shadowOf(withdraw).receiveResult(intent, Activity.RESULT_OK, shadowOf(bank).getResultIntent());
 	}
 
 	/** Logs in, opens the account tab and taps the wallet row; waits for the server's total. */
