@@ -101,7 +101,7 @@ public class MyOrderAdapter extends BaseListAdapter<OrderInfo> implements
 		// before the optional member data is applied.
 		item.brokerName.setText("");
 		item.brokerIcon.setImageResource(R.drawable.default_head);
-		// With no house, the house fields keep whatever a recycled row last showed.
+		// With no house, the house fields are cleared so a recycled row shows nothing of the last order.
 		if (null != info.getHouse()) {
 			if (null != info.getHouse().getMember()) {
 				ImageCacheUtil.getInstance().getBitmapForUrlAndDefault(
@@ -119,6 +119,15 @@ public class MyOrderAdapter extends BaseListAdapter<OrderInfo> implements
 			item.houseresourcePrice.setText(info.getHouse().getTotal_price());// 5.5万/月(租)
 			item.houseresourceFitmentType.setText(info.getHouse().getDecorate());
 			item.houseresourceFloor.setText(info.getHouse().getFloor());
+		} else {
+			ImageCacheUtil.getInstance().getBitmapForUrl(null, item.houseresourceIcon);
+			item.houseresourceBuilding.setText("");
+			item.houseresourceTitle.setText("");
+			item.houseresourceHouseType.setText("");
+			item.houseresourceArea.setText("");
+			item.houseresourcePrice.setText("");
+			item.houseresourceFitmentType.setText("");
+			item.houseresourceFloor.setText("");
 		}
 		item.orderStatus.setText(info.getStringStatus());
 		// Each branch must set every section's visibility, because a recycled row keeps the last
@@ -170,6 +179,8 @@ public class MyOrderAdapter extends BaseListAdapter<OrderInfo> implements
 			item.orderLockTimeLayout.setVisibility(View.GONE);
 		} else {
 			item.orderDepositLable.setText(orderSubscription);
+			item.orderDeposit.setText(info.getOrder_price() + "元");
+			item.orderDepositLayout.setVisibility(View.VISIBLE);
 			item.orderCommissionLayout.setVisibility(View.GONE);
 			item.orderLockTimeLayout.setVisibility(View.GONE);
 			item.orderBtnPay.setVisibility(View.GONE);

@@ -73,6 +73,15 @@ public class MyRefundAdapter extends BaseListAdapter<RefundInfo> implements
 			item.houseresourcePrice.setText(info.getHouse().getTotal_price());// 5.5万/月(租)
 			item.houseresourceFitmentType.setText(info.getHouse().getDecorate());
 			item.houseresourceFloor.setText(info.getHouse().getFloor());
+		} else {
+			ImageCacheUtil.getInstance().getBitmapForUrl(null, item.houseresourceIcon);
+			item.houseresourceBuilding.setText("");
+			item.houseresourceTitle.setText("");
+			item.houseresourceHouseType.setText("");
+			item.houseresourceArea.setText("");
+			item.houseresourcePrice.setText("");
+			item.houseresourceFitmentType.setText("");
+			item.houseresourceFloor.setText("");
 		}
 		item.orderStatus.setText(info.getStringStatus());
 		item.orderDeposit.setText(info.getOrder_price() + "元");

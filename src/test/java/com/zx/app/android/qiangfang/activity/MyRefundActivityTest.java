@@ -1,11 +1,15 @@
 package com.zx.app.android.qiangfang.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.zx.app.android.qiangfang.Backend;
 import com.zx.app.android.qiangfang.R;
+import com.zx.app.android.qiangfang.adapter.MyRefundAdapter;
+import com.zx.app.android.qiangfang.model.HouseInfo;
 import com.zx.app.android.qiangfang.model.MyRefundInfo;
 import com.zx.app.android.qiangfang.model.RefundInfo;
 
@@ -15,6 +19,9 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyRefundActivityTest {
@@ -44,5 +51,18 @@ public class MyRefundActivityTest {
 			MyOrderActivityTest.pagesMatchTheCount(refunds.xListViewViewPagerAdapter.getXListView(t), refunds.xListViewViewPagerAdapter.getAdapter(t),
 					(TextView) refunds.findViewById(COUNTS[t]), t, RefundInfo::getId, RefundInfo::getStatus);
 		}
+	}
+
+	@Test
+	public void aRowReusedForARefundWithoutAHouseShowsNothingOfTheLastHouse() {
+		RefundInfo withHouse = new RefundInfo();
+		withHouse.setHouse(new HouseInfo());
+		withHouse.getHouse().setTitle("锦江 精装两居");
+		MyRefundAdapter rows = new MyRefundAdapter(RuntimeEnvironment.getApplication());
+		rows.setData(Arrays.asList(withHouse, new RefundInfo()));
+		View row = rows.getView(0, null, null);
+		assertEquals("锦江 精装两居", ((TextView) row.findViewById(R.id.item_houseresource_title)).getText().toString());
+		rows.getView(1, row, null);
+		assertEquals("", ((TextView) row.findViewById(R.id.item_houseresource_title)).getText().toString());
 	}
 }
