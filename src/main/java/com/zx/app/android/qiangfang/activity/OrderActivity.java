@@ -389,6 +389,7 @@ public class OrderActivity extends BaseHttpActivity {
 				orderInfo = response.getBody().getOrderInfo();
 				toPaySelect(REQUESTCODE_1);
 			} else {
+				progressDialog.show();
 				networkAPI.orderHouse(houseInfo.getId(), isLoan ? 1 : 0, 0, this);
 			}
 			break;
