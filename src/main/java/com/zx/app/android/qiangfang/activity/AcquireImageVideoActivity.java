@@ -97,8 +97,12 @@ public class AcquireImageVideoActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		// Extras must be read before callSystem, because the picker chosen depends on choose_type.
+		// A recreated activity waits for the picker it launched before.
 		intentData();
-		callSystem();
+		if (savedInstanceState == null)
+		{
+			callSystem();
+		}
 	}
 
 	private void intentData()

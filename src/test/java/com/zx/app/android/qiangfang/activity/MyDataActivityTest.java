@@ -2,10 +2,12 @@ package com.zx.app.android.qiangfang.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.zx.app.android.qiangfang.Backend;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +69,20 @@ public class MyDataActivityTest {
 		assertEquals("阿强", user.getNick_name());
 		assertEquals(2, user.getSex());
 		assertTrue(user.getHead_pic().startsWith(Backend.start() + "/files/"));
+	}
+
+	@Test
+	public void aPickerRecreatedWhileTheGalleryIsOpenDoesNotOpenItAgain() {
+		AccountSteps.register("abc12345");
+		MyDataActivity data = myData(AccountSteps.accountTab());
+		data.OnClickHead(null);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ActivityController<AcquireImageVideoActivity> acquire = Robolectric.buildActivity(AcquireImageVideoActivity.class,
+				shadowOf(data).getNextStartedActivityForResult().intent).setup();
+		IntentForResult gallery = shadowOf(acquire.get()).peekNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+		acquire.recreate();
+		assertSame(gallery, shadowOf(acquire.get()).peekNextStartedActivityForResult());
 	}
 
 	@Test
