@@ -240,12 +240,11 @@ public class AcquireImageVideoActivity extends BaseActivity
 				if (requestCode == IMAGE_FREE)
 				{
 					// Free crops are shrunk toward about 800 KB; head crops are returned
-					// unchanged. compressImage can return null, which then becomes the result
-					// data.
+					// unchanged. When compressImage returns null the pick counts as cancelled.
 					uri = compressImage(uri.getPath(), 800);
 				}
 				data.setData(uri);
-				setResult(RESULT_OK, data);
+				setResult(uri != null ? RESULT_OK : RESULT_CANCELED, data);
 				finish();
 				break;
 
@@ -276,6 +275,7 @@ public class AcquireImageVideoActivity extends BaseActivity
 			{
 				filePath = cursor.getString(column_index);
 			}
+			cursor.close();
 		} else
 		{
 			//4.4以上 将图片内容复制到本地文件
@@ -309,16 +309,21 @@ public class AcquireImageVideoActivity extends BaseActivity
 				filePath.mkdirs();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) != -1)
+			try
 			{
-				fos.write(buffer, 0, len);
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = is.read(buffer)) != -1)
+				{
+					fos.write(buffer, 0, len);
+				}
+				// 刷新缓冲区
+				fos.flush();
+			} finally
+			{
+				is.close();
+				fos.close();
 			}
-			// 刷新缓冲区
-			fos.flush();
-			is.close();
-			fos.close();
 			ret = Uri.fromFile(file);
 		} catch (Exception e)
 		{
@@ -409,16 +414,21 @@ public class AcquireImageVideoActivity extends BaseActivity
 			{
 				BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file2));
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-				byte[] buffer = new byte[1024 * 10];
-				int len;
-				while ((len = bis.read(buffer)) != -1)
+				try
 				{
-					bos.write(buffer, 0, len);
-					// 刷新缓冲区
-					bos.flush();
+					byte[] buffer = new byte[1024 * 10];
+					int len;
+					while ((len = bis.read(buffer)) != -1)
+					{
+						bos.write(buffer, 0, len);
+						// 刷新缓冲区
+						bos.flush();
+					}
+				} finally
+				{
+					bis.close();
+					bos.close();
 				}
-				bis.close();
-				bos.close();
 				ret = Uri.fromFile(file);
 				return ret;
 			}
@@ -479,10 +489,15 @@ public class AcquireImageVideoActivity extends BaseActivity
 					baos.close();
 					isBm.close();
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-					image.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-					// 刷新缓冲区
-					bos.flush();
-					bos.close();
+					try
+					{
+						image.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+						// 刷新缓冲区
+						bos.flush();
+					} finally
+					{
+						bos.close();
+					}
 					if (image != null)
 					{
 						image.recycle();
