@@ -1,6 +1,7 @@
 package com.zx.app.android.qiangfang.activity;
 
 import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -67,6 +68,12 @@ public class ModifyPhoneActivity extends BaseHttpActivity {
 	protected void onStop() {
 		getContentResolver().unregisterContentObserver(observer);
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, observer);
 	}
 
 	/***

@@ -2,6 +2,7 @@ package com.zx.app.android.qiangfang.activity;
 
 import android.content.Intent;
 import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -92,6 +93,12 @@ public class RegisterActivity extends BaseHttpActivity{
     protected void onStop() {
         getContentResolver().unregisterContentObserver(observer);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, observer);
     }
 
     private void initData(){
