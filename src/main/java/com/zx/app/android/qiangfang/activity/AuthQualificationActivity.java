@@ -218,7 +218,7 @@ public class AuthQualificationActivity extends BaseHttpActivity {
 
 	/**
 	 * One handler serves both the apply and the upload request, so either failure shows the server
-	 * message and closes the dialog.
+	 * message and closes the dialog. A failed upload shows the picture button again for a retry.
 	 */
 	@Override
 	public void onRequestFailure(int error, String errorMsg, String requestType,
@@ -226,6 +226,9 @@ public class AuthQualificationActivity extends BaseHttpActivity {
 		super.onRequestFailure(error, errorMsg, requestType, requestMark);
 		progressDialog.dismiss();
 		showToast(errorMsg);
+		if (requestMark == 1) {
+			updatePicture.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override

@@ -149,6 +149,9 @@ public class LoginActivity extends BaseHttpActivity {
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     openId = (String) msg.obj;
