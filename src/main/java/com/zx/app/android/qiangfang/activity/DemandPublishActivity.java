@@ -431,9 +431,9 @@ public class DemandPublishActivity extends BaseHttpActivity {
 			demandInfo.setArea(area);
 			demandInfo.setBusi_id(busi_id);
 			demandInfo.setBusi(busi);
-			// Stores dictionary values, while initData reads these fields back as labels.
-			demandInfo.setHouse_model(shape);
-			demandInfo.setPrice_budget(budget);
+			// Stores the labels shown, as initData reads these fields back as labels.
+			demandInfo.setHouse_model(selectHouseType.getText().toString());
+			demandInfo.setPrice_budget(selectPrice.getText().toString());
 			demandInfo.setTag_value(characteristic);
 			demandInfo.setNote(note);
 			if(isToDemandRecommend){

@@ -168,7 +168,7 @@ public class DemandPublishActivityTest {
 		assertTrue(Backend.waitFor(publish::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
 		DemandInfo changed = (DemandInfo) shadowOf(publish).getResultIntent().getSerializableExtra("key_data");
-		assertEquals(id + " 春熙路", changed.getId() + " " + changed.getBusi());
+		assertEquals(id + " 春熙路 二室 120-200万", changed.getId() + " " + changed.getBusi() + " " + changed.getHouse_model() + " " + changed.getPrice_budget());
 
 		shadowOf(page).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
 		assertTrue(Backend.waitFor(() -> text(page, R.id.header_demand_name).equals("求购：锦江区 春熙路 二室  120-200万")));
