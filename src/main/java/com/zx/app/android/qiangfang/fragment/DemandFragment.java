@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,9 +89,17 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 
 	private void setTitle() {
 		// The city is read again on every call, so returning from city selection or coming to the
-		// foreground updates the title.
+		// foreground updates the title. Another city than the list's drops the area menu and the
+		// area filter, and the list is loaded again for it.
 		city = (String) preferencesStore.get("city_key", null);
+		String oldCityId = city_id;
 		city_id = (String) preferencesStore.get("city_id_key", null);
+		if (xListView != null && !TextUtils.equals(oldCityId, city_id)) {
+			areaOne = null;
+			areaOnePosition = areaTwoPosition = 0;
+			area_id = busi_id = "0";
+			xListView.startRefresh();
+		}
 		setTitleMiddle(R.string.demand_list_title);
 		setTitleLeft(city, R.drawable.title_city_right_icon_white);
 		setTitleRight(R.string.demand_publish);
@@ -193,8 +202,8 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 			pullDownMenuStatue = 0;
 			setMenuArrows(menuArea, true);
 		} else {
-			// The area lists are built once and cached; the query runs on city_id at first open,
-			// so a later city change keeps showing the old city's areas.
+			// The area lists are built once for the city and cached; setTitle drops them when the
+			// city changes.
 			if (areaOne == null) {
 				areaOne = (List<AreaInfo>) (List) dataBaseFactory.getDataBaseTable(AreaInfo.class, " parent_id = ? ",
 						new String[] { city_id }, null, null, " sort asc ");
@@ -409,8 +418,7 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 				String city_id = data.getStringExtra("key_id");
 				preferencesStore.put("city_key", city);
 				preferencesStore.put("city_id_key", city_id);
-				// Only the title is updated here; the list and its filters are not reloaded for
-				// the new city.
+				// setTitle reloads the list and resets the area filter for a new city.
 				setTitle();
 			}
 		}

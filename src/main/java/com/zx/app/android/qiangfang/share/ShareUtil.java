@@ -310,6 +310,10 @@ public class ShareUtil {
      * @return
      */
     public static Bitmap drawBg4Bitmap(int color, Bitmap orginBitmap) {
+        // Nothing decoded (e.g. a logo file that could not be written or read) gives no picture.
+        if (orginBitmap == null) {
+            return null;
+        }
         Paint paint = new Paint();
         paint.setColor(color);
         Bitmap bitmap = Bitmap.createBitmap(orginBitmap.getWidth(),

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,9 @@ import com.zx.app.android.qiangfang.activity.MainActivity;
 import com.zx.app.android.qiangfang.model.DemandInfo;
 import com.zx.app.android.qiangfang.wxapi.WXEntryActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,8 +131,24 @@ public class DemandFragmentTest {
 	}
 
 	@Test
+	public void anotherCityListsItsOwnDemandsAndAreas() {
+		openDemandTab();
+		pick(R.id.demand_list_menu_area, 2, 1);
+		((ListView) main.findViewById(R.id.demand_list_pulldownmenu).findViewById(3)).performItemClick(null, 1, 1);
+		settle();
+		main.OnClickTitleLeft(main.findViewById(R.id.title_left_tv));
+		Intent chongqing = new Intent().putExtra("key_data", "重庆").putExtra("key_id", "500100");
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chongqing);
+		settle();
+		assertEquals("[求购渝中区 解放碑 一室  50-80万]", rows().toString());
+		main.findViewById(R.id.demand_list_menu_area).performClick();
+		ListView areas = (ListView) main.findViewById(R.id.demand_list_pulldownmenu).findViewById(2);
+		assertEquals("渝中区", ((TextView) areas.getAdapter().getView(1, null, areas).getTag()).getText().toString());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void aDemandsPageSharesAndCallsTheBuyer() {
+	public void aDemandsPageSharesAndCallsTheBuyer() throws IOException {
 		openDemandTab();
 		String row = rows().get(0);
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
@@ -144,6 +165,10 @@ public class DemandFragmentTest {
 		share.getContentView().findViewById(R.id.dialog_share_wechat_friend).performClick();
 		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(details).getNextStartedActivity()).create();
 		assertTrue(Backend.waitFor(() -> ShadowToast.showedToast(details.getString(R.string.account_share_cancel))));
+		new FileOutputStream(new File(Environment.getExternalStorageDirectory(), ".QiangFang/logo.png")).close(); // a write that failed
+		details.OnClickTitleRight(details.findViewById(R.id.title_right_tv));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_share_wechat_friend).performClick();
+		assertEquals(WXEntryActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
 		int calls = Backend.demandCalls(info.getId());
 		details.findViewById(R.id.activity_demand_broker_layout).performClick();
