@@ -305,6 +305,11 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 							.getHouse_list());
 				}
 			}
+			// A city change made during the load is loaded now.
+			if (isRefreshAgain) {
+				isRefreshAgain = false;
+				mXListView.startRefresh();
+			}
 			break;
 		case 2:
 			// 获取广告图片
@@ -343,9 +348,19 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 					noDataView.setVisibility(View.GONE);
 				}
 			}
+			// A city change made during the failed refresh is still loaded.
+			if (isRefreshAgain) {
+				isRefreshAgain = false;
+				mXListView.startRefresh();
+			}
 			break;
 		case 1:
 			mXListView.stopLoadMore();
+			// A city change made during the load is loaded now.
+			if (isRefreshAgain) {
+				isRefreshAgain = false;
+				mXListView.startRefresh();
+			}
 			break;
 		default:
 			break;
@@ -364,11 +379,10 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 						.getStringExtra("key_data");
 				String city_id = data
 						.getStringExtra("key_id");
-				// Only a different city triggers a refresh. The title and preferences are updated
-				// even when the same city is picked.
+				// Only a different city triggers a refresh, or one after the refresh or load
+				// running. The title and preferences are updated even when the same city is picked.
 				if (!TextUtils.equals(this.city_id, city_id)) {
 					this.city_id = city_id;
-					mXListView.startRefresh();
 
 					cityLocation_id = (String) preferencesStore.get(
 							"location_city_id_key", "");
@@ -381,6 +395,10 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 						String longitude = (String) preferencesStore.get(
 								"longitude_key", "");
 						latitude_and_longitude = latitude + "," + longitude;
+					}
+					// The refresh sends the new city's coordinates.
+					if (!mXListView.startRefresh()) {
+						isRefreshAgain = true;
 					}
 				}
 				preferencesStore.put("city_key", city);
@@ -534,9 +552,6 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 		}
 		if (areaInfo != null) {
 			Logger.i(this, "定位结果城市已覆盖");
-			// 设置为定位城市
-			preferencesStore.put("city_key", cityName);
-			preferencesStore.put("city_id_key", areaInfo.getId());
 			preferencesStore.put("location_city_id_key",
 					areaInfo.getId());
 			preferencesStore.put("latitude_key", latitude);
@@ -555,6 +570,9 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 				city = cityLocation;
 				city_id = cityLocation_id;
 				latitude_and_longitude = newLatitudeAndLongitude;
+				// 设置为定位城市; stored only here, so a city the user picked stays stored
+				preferencesStore.put("city_key", cityName);
+				preferencesStore.put("city_id_key", areaInfo.getId());
 				// 刷新数据
 				if (!mXListView.startRefresh()) {
 					// 正在执行 刷新 加载 需再次刷新

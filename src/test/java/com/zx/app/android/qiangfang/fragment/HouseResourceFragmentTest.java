@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -137,6 +139,35 @@ public class HouseResourceFragmentTest {
 		assertTrue(((RadioButton) main.findViewById(R.id.activity_main_houseresource)).isChecked());
 		assertNull(tapAdvert(main, adverts, 6));
 		assertTrue(((RadioButton) main.findViewById(R.id.activity_main_demand)).isChecked());
+	}
+
+	/** Picks this city in the house tab's city picker. */
+	private static void pickCity(MainActivity main, String city, String id) {
+		main.OnClickTitleLeft(main.findViewById(R.id.title_left_tv));
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("key_data", city).putExtra("key_id", id));
+	}
+
+	@Test
+	public void aCityPickedWhileMoreHousesLoadListsItsOwnHouses() {
+		MainActivity main = Backend.launch();
+		XListView list = houseList(main);
+		footer(list).performClick();
+		pickCity(main, "重庆", "500100");
+		assertTrue(Backend.waitFor(() -> ids(list).equals(Set.of("13", "14"))));
+	}
+
+	@Test
+	public void aCityPickedByHandStaysWhenTheAppIsLocatedAgain() {
+		MainActivity main = Backend.launch(); // located in 成都
+		houseList(main);
+		pickCity(main, "重庆", "500100");
+		for (int i = 0; i < 2; i++) { // the app comes back and is located again
+			main.onPause();
+			main.onResume();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("重庆", ((TextView) main.findViewById(R.id.title_left_tv)).getText().toString());
 	}
 
 	/** Shows advert i of the carousel, taps it and returns what it starts. */
