@@ -218,14 +218,17 @@ public class MyDemandActivity extends BaseHttpActivity implements AdapterView.On
 
 				mXListView.stopLoadMore();
 				mXListView.setPullLoadEnable(false);
-				// Request mark 1 is a load-more and is applied only while isRefresh is false.
-				if(data != null && data instanceof MyDemandListResponse && !isRefresh){
+				// Request mark 1 is a load-more and is applied only while isRefresh is false and
+				// the body is there.
+				if(data != null && data instanceof MyDemandListResponse && !isRefresh && ((MyDemandListResponse)data).getBody() != null){
 
 					MyDemandListResponse response = (MyDemandListResponse)data;
 					mXListView.setPullLoadEnable(response.getBody().getIs_next_page() == 1);
-					// Only the newly loaded page is written into listResponses, and that page is
-					// what gets inserted into the cache.
-					listResponses.getBody().setDemand_list(response.getBody().getDemand_list());
+					// The new page is added to the rows already in listResponses, so the cache
+					// keeps the whole list.
+					ArrayList<DemandInfo> demands = new ArrayList<DemandInfo>(listResponses.getBody().getDemand_list());
+					demands.addAll(response.getBody().getDemand_list());
+					listResponses.getBody().setDemand_list(demands);
 
 					dataBaseFactory.insertAsync(null, listResponses);
 
