@@ -101,7 +101,9 @@ public class ViewGenerateOpeUtil {
 		}
 		//获取图片url
 		final List<String> urls = new ArrayList<String>();
-		int start = 0;
+		// A link is closed by the character before it, so the search starts at 1: a link at
+		// index 0 has none and stays as it is.
+		int start = 1;
 		do{
 			start = webContent.indexOf("http://", start);
 			if(start==-1){

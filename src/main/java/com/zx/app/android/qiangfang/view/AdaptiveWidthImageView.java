@@ -61,9 +61,9 @@ public class AdaptiveWidthImageView extends ImageView {
 			// 400x300 image gives 540. Before the first size change w is 0, so the height becomes
 			// 0.
 			int h = (int) ((float) (w * d.getIntrinsicHeight()) / (float) d.getIntrinsicWidth());
-			// Only the layout params change here, so the new height applies on the next layout
-			// pass.
+			// A new layout is requested, so the new height applies at once.
 			getLayoutParams().height = h;
+			requestLayout();
 		}
 	}
 

@@ -119,9 +119,9 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 				return;
 			}
 			setScrollerSpeed(AUTO_SCROLLER_SPEED);
-			// The value before the increment is passed. onPageSelected then overwrites currentItem
-			// with the selected position.
-			images_viewpager.setCurrentItem(currentItem++);
+			// The next page is passed. onPageSelected then overwrites currentItem with the
+			// selected position.
+			images_viewpager.setCurrentItem(++currentItem);
 		};
 	};
 	
@@ -315,7 +315,9 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 	 * 开始滚动
 	 */
 	public void startCarouse() {
-		// Each call stores a new runnable, and stopCarouse reaches only the one stored last.
+		// A runnable still running is stopped first, as stopCarouse reaches only the one stored
+		// last.
+		stopCarouse();
 		myRunnable = new MyRunnable();
 		ThreadExecutorUtil.getInstance().execute(myRunnable);
 	}

@@ -200,10 +200,9 @@ public class CustomScrollView extends ScrollView {
 
 	private void animation() {
 		scrollY = mView.getScrollY();
-		// Ten steps of about 50 ms in total, e.g. offset 120 gives step 12. For offsets between -9
-		// and 9 the step is 0, so scrollY never changes and the loop keeps running until
-		// handleStop is cleared.
-		eachStep = scrollY / 10;
+		// Ten steps of about 50 ms in total, e.g. offset 120 gives step 12. Offsets between -9
+		// and 9 move one pixel a step.
+		eachStep = scrollY / 10 != 0 ? scrollY / 10 : Integer.signum(scrollY);
 		resetPositionHandler.sendEmptyMessage(0);
 	}
 

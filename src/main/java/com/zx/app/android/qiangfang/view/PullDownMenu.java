@@ -261,10 +261,11 @@ public class PullDownMenu extends LinearLayout implements
 
 		case 2:
 			// Picking a new left item shows its sub-list with nothing selected. A left item
-			// without a sub-list is reported at once as (position, 0), also when tapped again.
+			// without a sub-list (none set for it) is reported at once as (position, 0), also when
+			// tapped again.
 			if (selectOnePostion != position) {
 				selectOnePostion = position;
-				if (listTwo.get(selectOnePostion) != null) {
+				if (selectOnePostion < listTwo.size() && listTwo.get(selectOnePostion) != null) {
 					adapterTwo.setData(listTwo.get(selectOnePostion), -1); // 直接传入-1代表不选择
 					params.weight = 1 - proportionLeftRight;
 					listViewTwo.setSelection(0);
@@ -273,7 +274,7 @@ public class PullDownMenu extends LinearLayout implements
 					onClick(selectOnePostion, 0);
 				}
 			} else {
-				if (listTwo.get(selectOnePostion) == null) {
+				if (selectOnePostion >= listTwo.size() || listTwo.get(selectOnePostion) == null) {
 					onClick(selectOnePostion, 0);
 				}
 			}
