@@ -380,7 +380,9 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 
 		@Override
 		public void run() {
-			// Posts one tick every GAP_TIME until stopCarouse clears isCarouse.
+			// Posts one tick every GAP_TIME until stopCarouse clears isCarouse; the first one too
+			// comes after GAP_TIME, so the start page shows that long.
+			ThreadExecutorUtil.sleep(GAP_TIME);
 			while (isCarouse) {
 				handler.sendEmptyMessage(0);
 				ThreadExecutorUtil.sleep(GAP_TIME);
