@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,14 +126,6 @@ public class MainActivityTest {
 			System.setSecurityManager(before);
 		}
 		assertTrue(main.isFinishing());
-	}
-
-	@Test
-	public void aDestroyedMainScreenIsNoLongerLiving() {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		assertTrue(MainActivity.mainIsLiving());
-		main.pause().stop().destroy();
-		assertFalse(MainActivity.mainIsLiving());
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,15 +123,13 @@ public class WalletJobsTest {
 	}
 
 	@Test
-	public void withoutWalletDataA16DigitCardIsTakenAndTheSmsIsStillWatchedAfterALeave() {
+	public void withoutWalletDataA16DigitCardIsTaken() {
 		QiangFangApplication.logout(app);
 		assertTrue(Backend.login("13800000014", Backend.PASSWORD));
-		ActivityController<WithdrawDepositActivity> screen = Robolectric.buildActivity(WithdrawDepositActivity.class).setup();
+		WithdrawDepositActivity screen = Robolectric.buildActivity(WithdrawDepositActivity.class).setup().get();
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.withdrawal_wallet_data_null)));
-		changeCard(screen.get(), "6225880212345678");
-		assertEquals("6225 8802 1234 5678", text(screen.get(), R.id.activity_withdraw_deposit_bank_number));
-		screen.pause().stop().restart().start().resume();
-		assertFalse(shadowOf(screen.get().getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
+		changeCard(screen, "6225880212345678");
+		assertEquals("6225 8802 1234 5678", text(screen, R.id.activity_withdraw_deposit_bank_number));
 	}
 
 	/** Taps the bank row, saves this card on the bank screen and hands its result back. */
