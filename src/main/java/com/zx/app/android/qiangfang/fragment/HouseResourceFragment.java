@@ -274,10 +274,7 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 			}
 			// Runs even on an ignored or empty reply, so a city change made during the refresh is
 			// never lost.
-			if (isRefreshAgain) {
-				isRefreshAgain = false;
-				mXListView.startRefresh();
-			}
+			refreshIfAskedAgain();
 
 			break;
 		case 1:
@@ -306,10 +303,7 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 				}
 			}
 			// A city change made during the load is loaded now.
-			if (isRefreshAgain) {
-				isRefreshAgain = false;
-				mXListView.startRefresh();
-			}
+			refreshIfAskedAgain();
 			break;
 		case 2:
 			// 获取广告图片
@@ -349,18 +343,12 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 				}
 			}
 			// A city change made during the failed refresh is still loaded.
-			if (isRefreshAgain) {
-				isRefreshAgain = false;
-				mXListView.startRefresh();
-			}
+			refreshIfAskedAgain();
 			break;
 		case 1:
 			mXListView.stopLoadMore();
 			// A city change made during the load is loaded now.
-			if (isRefreshAgain) {
-				isRefreshAgain = false;
-				mXListView.startRefresh();
-			}
+			refreshIfAskedAgain();
 			break;
 		default:
 			break;
@@ -432,6 +420,14 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 		intent.putExtra("key_data", cityLocation);
 		intent.putExtra("key_id", cityLocation_id);
 		startActivityForResult(intent, 324);
+	}
+
+	/** Starts the refresh that a city change asked for while a refresh or load was running. */
+	private void refreshIfAskedAgain() {
+		if (isRefreshAgain) {
+			isRefreshAgain = false;
+			mXListView.startRefresh();
+		}
 	}
 
 	private void toHouse(int position) {
