@@ -19,7 +19,7 @@ public class w {
 		private final CopyOnWriteArrayList<a> listeners = new CopyOnWriteArrayList<a>();
 		private c state = c.unbind;
 		/** user id */
-		public String b_3;
+		public String b;
 		/** channel id */
 		public String h;
 

@@ -4,8 +4,8 @@ package com.xiaomi.push.thrift;
 public class b {
 
 	/** event type, a code of thrift.a */
-	public int b_3;
-	public int c_2;
+	public int b;
+	public int c;
 	public byte chid;
 	public String host;
 	public String annotation;

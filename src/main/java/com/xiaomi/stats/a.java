@@ -6,45 +6,45 @@ import com.xiaomi.smack.j;
 
 class a implements w.b.a {
 
-    private w.c d;
+    private w.c state;
 
-    private w.b b;
+    private w.b bindManager;
 
-    private int e_2;
+    private int reason;
 
-    private XMPushService a_4;
+    private XMPushService pushService;
 
-    private j c_2;
+    private j connection;
 
-    private boolean f = false;
+    private boolean recorded = false;
 
     a(XMPushService pushService, w.b bindManager) {
-        this.a_4 = pushService;
-        this.d = w.c.binding;
-        this.b = bindManager;
+        this.pushService = pushService;
+        this.state = w.c.binding;
+        this.bindManager = bindManager;
     }
 
     private void b() {
         // This listener detaches itself before reporting, so one listener yields at most one
         // event.
-        this.b.b(this);
+        this.bindManager.b(this);
     }
 
     final void c() {
         b();
-        // Reason 11 never produces a report; without the f check nothing was recorded, so d still
-        // holds the initial binding state and would match no case.
-        if (f && e_2 != 11) {
+        // Reason 11 never produces a report; when nothing was recorded, state still holds the
+        // initial binding state and would match no case.
+        if (recorded && reason != 11) {
             // Later report tasks, already posted, find nothing to send.
-            f = false;
+            recorded = false;
             com.xiaomi.push.thrift.b event = e.a().e();
-            switch (d) {
+            switch (state) {
                 case unbind:
-                    if (e_2 == 17) {
-                        event.b_3 = com.xiaomi.push.thrift.a.BIND_TCP_READ_TIMEOUT.a();
+                    if (reason == 17) {
+                        event.b = com.xiaomi.push.thrift.a.BIND_TCP_READ_TIMEOUT.a();
                         break;
-                    } else if (e_2 == 21) {
-                        event.b_3 = com.xiaomi.push.thrift.a.BIND_TIMEOUT.a();
+                    } else if (reason == 21) {
+                        event.b = com.xiaomi.push.thrift.a.BIND_TIMEOUT.a();
                         break;
                     } else {
                         // Any other unbind reason takes its code and extra text from the result of
@@ -52,7 +52,7 @@ class a implements w.b.a {
                         // failing the callback.
                         try {
                             c.a result = c.b(e.b().a());
-                            event.b_3 = result.a.a();
+                            event.b = result.a.a();
                             event.c(result.b);
                             break;
                         } catch (NullPointerException exception) {
@@ -61,20 +61,21 @@ class a implements w.b.a {
                         }
                     }
                 case binded:
-                    event.b_3 = com.xiaomi.push.thrift.a.BIND_SUCCESS.a();
+                    event.b = com.xiaomi.push.thrift.a.BIND_SUCCESS.a();
                     break;
                 default:
                     break;
             }
             if (event != null) {
-                // Every event sent carries the value from c_2.e() and the bind manager's b_3; c_2
-                // is set in a(), so a() must run before c().
-                event.b(c_2.e());
-                event.d(this.b.b_3);
-                event.c_2 = 1;
+                // Every event sent carries the value from connection.e() and the bind manager's b;
+                // connection is set in a(), so a() must run before c().
+                event.b(connection.e());
+                event.d(this.bindManager.b);
+                event.c = 1;
                 try {
-                    // A non-numeric b.h leaves that field unset and the event is still sent.
-                    event.a((byte) Integer.parseInt(b.h));
+                    // A non-numeric bindManager.h leaves that field unset and the event is still
+                    // sent.
+                    event.a((byte) Integer.parseInt(bindManager.h));
                 } catch (NumberFormatException ignored) {
                 }
                 e.a().a(event);
@@ -83,19 +84,19 @@ class a implements w.b.a {
     }
 
     void a() {
-        this.b.a(this);
-        this.c_2 = this.a_4.g();
+        this.bindManager.a(this);
+        this.connection = this.pushService.g();
     }
 
     // Records only the first state change out of "binding", then schedules the report
     @Override
     public void a(w.c oldState, w.c newState, int reason) {
-        if ((!this.f) && (oldState == w.c.binding)) {
-            this.d = newState;
-            this.e_2 = reason;
-            this.f = true;
+        if ((!this.recorded) && (oldState == w.c.binding)) {
+            this.state = newState;
+            this.reason = reason;
+            this.recorded = true;
         }
         // A report task is posted on every state change, even ones not recorded.
-        this.a_4.a(new b(this, 4));
+        this.pushService.a(new b(this, 4));
     }
 }

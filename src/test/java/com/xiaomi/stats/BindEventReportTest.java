@@ -21,7 +21,7 @@ public class BindEventReportTest {
 	public void setUp() {
 		sent.clear();
 		bind = new w.b();
-		bind.b_3 = "user-1";
+		bind.b = "user-1";
 		bind.h = "5";
 		bind.a(w.c.binding, 0);
 	}
@@ -38,11 +38,11 @@ public class BindEventReportTest {
 
 		assertEquals(1, sent.size());
 		com.xiaomi.push.thrift.b event = sent.get(0);
-		assertEquals(com.xiaomi.push.thrift.a.BIND_SUCCESS.a(), event.b_3);
+		assertEquals(com.xiaomi.push.thrift.a.BIND_SUCCESS.a(), event.b);
 		assertEquals("push-host", event.host);
 		assertEquals("user-1", event.user);
 		assertEquals(5, event.chid);
-		assertEquals(1, event.c_2);
+		assertEquals(1, event.c);
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class BindEventReportTest {
 		listen();
 		bind.a(w.c.unbind, reason);
 		assertEquals(1, sent.size());
-		return sent.get(0).b_3;
+		return sent.get(0).b;
 	}
 
 	@Test
