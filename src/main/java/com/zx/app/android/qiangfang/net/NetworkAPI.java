@@ -408,7 +408,7 @@ public class NetworkAPI implements HttpConstants {
                     if (!listener.onRequestIntercept(response, request.getRequestType(), requestMark)) {
                         // Code 0 is the only value treated as success. Any other code, including a
                         // negative one, goes to onRequestFailure with the server's message.
-                        if (response.getCode() == 0) {
+                        if (response.getCode() == ERROR_NONE) {
                             listener.onRequestSucceed(response, request.getRequestType(), requestMark);
                         } else {
                             listener.onRequestFailure(response.getCode(), response.getMsg(), request.getRequestType(), requestMark);

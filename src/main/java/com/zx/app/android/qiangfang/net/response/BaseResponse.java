@@ -129,34 +129,34 @@ public class BaseResponse implements HttpConstants {
 				if (parsed != null) {
 					baseResponse = parsed;
 				} else {
-					baseResponse.code = 10002;
-					baseResponse.msg = "数据解析错误";
+					baseResponse.code = ERROR_JSON;
+					baseResponse.msg = ERROR_MES_JSON;
 				}
 				
 			} else {
 				Logger.e(TAG, "服务器返回错误：" + "状态码 = " + httpCode);
 				baseResponse.code = httpCode;
-				baseResponse.msg = "服务器异常";
+				baseResponse.msg = ERROR_MES_SERVICE;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			baseResponse.code = 10001;
-			baseResponse.msg = "访问服务器失败";
+			baseResponse.code = ERROR_REQUEST;
+			baseResponse.msg = ERROR_MES_REQUEST;
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
-			baseResponse.code = 10002;
-			baseResponse.msg = "数据解析错误";
+			baseResponse.code = ERROR_JSON;
+			baseResponse.msg = ERROR_MES_JSON;
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			// Creating cls failed, so a plain BaseResponse carries the error.
 			baseResponse = new BaseResponse();
-			baseResponse.code = 10003;
-			baseResponse.msg = "创建响应对象失败";
+			baseResponse.code = ERROR_RESPONSE_NULL;
+			baseResponse.msg = ERROR_MES_RESPONSE_NULL;
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 			baseResponse = new BaseResponse();
-			baseResponse.code = 10003;
-			baseResponse.msg = "创建响应对象失败";
+			baseResponse.code = ERROR_RESPONSE_NULL;
+			baseResponse.msg = ERROR_MES_RESPONSE_NULL;
 		}
 		httpClient.getConnectionManager().shutdown();
 		baseResponse.requestMark = requestMark;
