@@ -299,7 +299,7 @@ public class DemandRecommendActivity extends BaseHttpActivity implements
 				int status = demandInfo.getClose_flag();
 				// Request mark 2 deletes a closed demand; mark 1 closes an open one.
 				if (status == 1) {
-					networkAPI.delectDemand(demandInfo.getId(), 2, this);
+					networkAPI.deleteDemand(demandInfo.getId(), 2, this);
 				} else {
 					networkAPI.closeDemand(demandInfo.getId(), 1, this);
 				}

@@ -332,7 +332,7 @@ public class MyDemandActivity extends BaseHttpActivity implements AdapterView.On
 									// success handler knows which item to mark closed or remove.
 									MyDemandActivity.this.demandInfo = demandInfo;
 									progressDialog.show();
-									networkAPI.delectDemand(demandInfo.getId(), 3, MyDemandActivity.this);
+									networkAPI.deleteDemand(demandInfo.getId(), 3, MyDemandActivity.this);
 								}
 							}
 						});

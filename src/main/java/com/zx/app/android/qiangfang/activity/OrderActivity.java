@@ -203,7 +203,7 @@ public class OrderActivity extends BaseHttpActivity {
 	private void requestOrderDetail() {
 		if (orderInfo != null) {
 			progressDialog.show();
-			networkAPI.MyOrderDetail(orderInfo.getId(), 4, this);
+			networkAPI.myOrderDetail(orderInfo.getId(), 4, this);
 		}
 	}
 

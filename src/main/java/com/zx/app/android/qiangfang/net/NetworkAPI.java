@@ -163,7 +163,7 @@ public class NetworkAPI implements HttpConstants {
         this.execute(request, OrderHouseResponse.class, requestMark, listener);
     }
 
-    // The reply is parsed as MyOrderDetailResponse, the same type MyOrderDetail uses, so listeners
+    // The reply is parsed as MyOrderDetailResponse, the same type myOrderDetail uses, so listeners
     // receive an order detail after this call.
     public void payTradingStreamAndCheck(String order_id, int pay_way, final int requestMark, final NetworkConnectListener listener) {
         PayTradingStreamAndCheckRequest request = new PayTradingStreamAndCheckRequest(order_id,pay_way);
@@ -211,9 +211,7 @@ public class NetworkAPI implements HttpConstants {
         this.execute(request, null, requestMark, listener);
     }
 
-    // Method name spelled "delectDemand". Callers depend on this exact name, so renaming it
-    // changes the public API.
-    public void delectDemand(String id, final int requestMark, final NetworkConnectListener listener) {
+    public void deleteDemand(String id, final int requestMark, final NetworkConnectListener listener) {
         DeleteDemandRequest request = new DeleteDemandRequest(id);
         this.execute(request, null, requestMark, listener);
     }
@@ -336,8 +334,7 @@ public class NetworkAPI implements HttpConstants {
         this.execute(request, MyOrderListResponse.class, requestMark, listener);
     }
 
-    // Capitalised method name, unlike its neighbours. Callers depend on this spelling.
-    public void MyOrderDetail(String id, final int requestMark, final NetworkConnectListener listener) {
+    public void myOrderDetail(String id, final int requestMark, final NetworkConnectListener listener) {
         MyOrderDetailRequest request = new MyOrderDetailRequest(id);
         this.execute(request, MyOrderDetailResponse.class, requestMark, listener);
     }
