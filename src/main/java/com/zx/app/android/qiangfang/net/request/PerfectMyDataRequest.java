@@ -3,13 +3,12 @@ package com.zx.app.android.qiangfang.net.request;
 import com.zx.app.android.qiangfang.net.BaseBody;
 
 /**
- * Request for the PerfectMyData service; the constructor parameter nike_name is stored in the
- * nick_name field.
+ * Request for the PerfectMyData service with head picture, nickname, sex and version code.
  */
 public class PerfectMyDataRequest extends BaseRequest {
 
-	public PerfectMyDataRequest(String headpic, String nike_name, int sex, String version_code) {
-		this.body = new Body(headpic, nike_name, sex, version_code);
+	public PerfectMyDataRequest(String headpic, String nick_name, int sex, String version_code) {
+		this.body = new Body(headpic, nick_name, sex, version_code);
 	}
 
 	@Override
@@ -17,9 +16,6 @@ public class PerfectMyDataRequest extends BaseRequest {
 		return PERFECTMYDATA;
 	}
 
-	/**
-	 * The field is nick_name even though the outer constructor's parameter is spelled differently.
-	 */
 	class Body implements BaseBody {
 		protected String headpic;
 		protected String nick_name;

@@ -3,14 +3,13 @@ package com.zx.app.android.qiangfang.net.request;
 import com.zx.app.android.qiangfang.net.BaseBody;
 
 /**
- * Request for the WechatPerfectMyData service; the parameter nike_name ends up in the nick_name
- * field.
+ * Request for the WechatPerfectMyData service.
  */
 public class WechatPerfectMyDataRequest extends BaseRequest {
 
-	public WechatPerfectMyDataRequest(String open_id, String headpic, String nike_name, int sex, String phone, String password, String sms_code,
+	public WechatPerfectMyDataRequest(String open_id, String headpic, String nick_name, int sex, String phone, String password, String sms_code,
 			String version_code) {
-		this.body = new Body(open_id, headpic, nike_name, sex, phone, password, sms_code, version_code);
+		this.body = new Body(open_id, headpic, nick_name, sex, phone, password, sms_code, version_code);
 	}
 
 	@Override
