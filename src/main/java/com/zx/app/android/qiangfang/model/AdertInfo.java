@@ -6,7 +6,7 @@ import com.zx.app.android.qiangfang.database.DataBaseTableColumn;
 /**
  * 首页广告
  */
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class AdertInfo {
 
 	@DataBaseTableColumn(PrimaryKey = true)

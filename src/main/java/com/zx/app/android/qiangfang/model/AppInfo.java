@@ -6,7 +6,7 @@ import com.zx.app.android.qiangfang.database.DataBaseTableColumn;
 /**
  * Every field below is a column, with id_save marked as the primary key.
  */
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class AppInfo {
 	
 	/**

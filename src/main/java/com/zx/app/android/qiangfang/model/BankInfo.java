@@ -5,7 +5,7 @@ import com.zx.app.android.qiangfang.database.DataBaseTableColumn;
 
 import java.io.Serializable;
 
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class BankInfo implements Serializable {
 
 	/**

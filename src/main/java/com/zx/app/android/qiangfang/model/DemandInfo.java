@@ -11,7 +11,7 @@ import java.util.List;
  * list type must both be Serializable whenever they are non-null, or writeObject throws
  * NotSerializableException.
  */
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class DemandInfo implements Serializable{
 
 	/**

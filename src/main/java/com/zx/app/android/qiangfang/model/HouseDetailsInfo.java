@@ -11,7 +11,7 @@ import java.util.List;
  * but MemberInfo, BuildingInfo and the concrete list type must be too whenever they are non-null,
  * or writeObject throws NotSerializableException.
  */
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class HouseDetailsInfo implements Serializable{
 
 	/**

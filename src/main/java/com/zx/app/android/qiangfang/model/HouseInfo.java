@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * 房源列表项
  */
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class HouseInfo implements Serializable {
 
 	private static final long serialVersionUID = -2787429130441785392L;

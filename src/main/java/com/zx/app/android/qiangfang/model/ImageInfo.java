@@ -6,7 +6,7 @@ import com.zx.app.android.qiangfang.database.DataBaseTableColumn;
 import java.io.Serializable;
 
 //房源图片bean
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class ImageInfo implements Serializable{
 
 	private static final long serialVersionUID = 6152971335318954425L;

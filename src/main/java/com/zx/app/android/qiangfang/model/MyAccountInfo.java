@@ -3,7 +3,7 @@ package com.zx.app.android.qiangfang.model;
 import com.zx.app.android.qiangfang.database.DataBaseTable;
 import com.zx.app.android.qiangfang.database.DataBaseTableColumn;
 
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class MyAccountInfo {
 	/**
 	 * Every instance starts with this same key, so all MyAccountInfo objects share one primary

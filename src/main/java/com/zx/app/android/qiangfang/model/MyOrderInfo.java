@@ -10,7 +10,7 @@ import java.io.Serializable;
  *
  */
 
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class MyOrderInfo implements Serializable{
 
 	/**

@@ -9,7 +9,7 @@ import java.io.Serializable;
  * 我的退款
  *
  */
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class MyRefundInfo implements Serializable {
 
 	/**

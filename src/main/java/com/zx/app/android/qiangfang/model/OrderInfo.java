@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Fields map to columns of a local table; id below is the primary key, so rows with the same id
  * take the same key.
  */
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class OrderInfo implements Serializable {
     /**
      * Fixed so that serialized instances keep matching this class; changing it makes older

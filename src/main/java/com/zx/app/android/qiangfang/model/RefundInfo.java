@@ -4,7 +4,7 @@ import com.zx.app.android.qiangfang.database.DataBaseTable;
 import com.zx.app.android.qiangfang.database.DataBaseTableColumn;
 
 /*退款列表bean*/
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class RefundInfo {
     /**
      * Primary key of the local table this class maps to.

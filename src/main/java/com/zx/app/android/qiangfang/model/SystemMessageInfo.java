@@ -6,7 +6,7 @@ import com.zx.app.android.qiangfang.database.DataBaseTableColumn;
 /**
  * 系统消息
  */
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class SystemMessageInfo {
 
 	@DataBaseTableColumn(PrimaryKey = true)

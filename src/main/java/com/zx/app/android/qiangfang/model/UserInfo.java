@@ -6,7 +6,7 @@ import com.zx.app.android.qiangfang.database.DataBaseTableColumn;
 /**
  * 用户信息, 以token为主键缓存当前登录用户
  */
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class UserInfo {
 
 	@DataBaseTableColumn(PrimaryKey = true, Length = 100)

@@ -6,7 +6,7 @@ import com.zx.app.android.qiangfang.database.DataBaseTableColumn;
 /**
  * Maps to a local table keyed by id, so one row is kept per transaction id.
  */
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class WalletBill {
     @DataBaseTableColumn(PrimaryKey = true)
     private String id;//流水ID

@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Maps to a local table with a single fixed key, so a saved wallet replaces the previous one.
  */
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class WalletInfo implements Serializable {
     /**
      * Public because dataId is derived from it; changing it alters the stored key and breaks older

@@ -7,7 +7,7 @@ import com.zx.app.android.qiangfang.model.DemandList;
 /**
  * Stored as a table row; dataId is the primary key with one fixed value.
  */
-@DataBaseTable(ColumnPick = 0)
+@DataBaseTable(ColumnPick = DataBaseTable.ColumnPick_All)
 public class DemandListResponse extends BaseResponse {
 
 	/**
