@@ -118,7 +118,7 @@ public class AboutActivity extends BaseHttpActivity {
 			}
 
 			final boolean isMust = (appInfo.getIs_must() != 0) ? true : false;
-			VersionUpdateUtil.checkUpdata(this, appInfo.getVersion_code(), appInfo.getFile_url(), title, content, isMust, isMust, new DialogInterface.OnClickListener() {
+			VersionUpdateUtil.checkUpdate(this, appInfo.getVersion_code(), appInfo.getFile_url(), title, content, isMust, isMust, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

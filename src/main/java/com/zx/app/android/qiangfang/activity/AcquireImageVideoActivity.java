@@ -356,7 +356,7 @@ public class AcquireImageVideoActivity extends BaseActivity
 	/** type IMAGE_HEAD=5 : 头像   IMAGE_FREE=6 : 自由  */
 	public static void chooseImage(final Activity context, final int image_type, final boolean isCrop)
 	{
-		DialogUtil.showListhooseDialog(context, new String[]
+		DialogUtil.showListChooseDialog(context, new String[]
 		{ "相机", "相册" }, -1, new DialogInterface.OnClickListener()
 		{
 			@Override

@@ -430,7 +430,7 @@ public class CompleteDataActivity extends BaseHttpActivity {
                 progressDialog.dismiss();
                 // 提示验证码发送成功
                 showToast(getString(R.string.smscode_send_success));
-                ViewGenerateOpeUtil.sendSmsWaitting(this, smsCodeBtn);
+                ViewGenerateOpeUtil.sendSmsWaiting(this, smsCodeBtn);
                 break;
             case 4:
                 networkAPI.sendSms(phone, 1, 3, this);

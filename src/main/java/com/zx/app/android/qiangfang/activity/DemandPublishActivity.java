@@ -271,7 +271,7 @@ public class DemandPublishActivity extends BaseHttpActivity {
 			}
 		}
 		
-		DialogUtil.showListhooseDialog(this, 
+		DialogUtil.showListChooseDialog(this, 
 				sNamePrice, 
 				budgetPosition, 
 				new android.content.DialogInterface.OnClickListener() {
@@ -315,7 +315,7 @@ public class DemandPublishActivity extends BaseHttpActivity {
 			}
 		}
 		
-		DialogUtil.showListhooseDialog(this, 
+		DialogUtil.showListChooseDialog(this, 
 				hNameModel, 
 				shapePosition, 
 				new android.content.DialogInterface.OnClickListener() {

@@ -130,7 +130,7 @@ public class ModifyPhoneActivity extends BaseHttpActivity {
 			finish();
 			break;
 		case 0:
-			ViewGenerateOpeUtil.sendSmsWaitting(this, smsCodeBtn);
+			ViewGenerateOpeUtil.sendSmsWaiting(this, smsCodeBtn);
 			break;
 		default:
 			break;

@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseHttpActivity{
         switch (requestMark){
             case 0:
                 //短信验证码发送成功
-                ViewGenerateOpeUtil.sendSmsWaitting(this,smsCodeBtn);
+                ViewGenerateOpeUtil.sendSmsWaiting(this,smsCodeBtn);
                 break;
             case TYPE_REGISTER:
                 //用户注册成功

@@ -214,7 +214,7 @@ public class WelcomeActivity extends BaseHttpActivity{
             }
         }
         final boolean isMust = appInfo.getIs_must() != 0;
-        isUpdate = VersionUpdateUtil.checkUpdata(this, appInfo.getVersion_code(), appInfo.getFile_url(), title, content, isMust, isMust,new DialogInterface.OnClickListener() {
+        isUpdate = VersionUpdateUtil.checkUpdate(this, appInfo.getVersion_code(), appInfo.getFile_url(), title, content, isMust, isMust,new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which == 1){

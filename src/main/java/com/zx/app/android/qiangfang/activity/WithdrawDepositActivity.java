@@ -233,7 +233,7 @@ public class WithdrawDepositActivity extends BaseHttpActivity {
 		progressDialog.dismiss();
 		switch (requestMark) {
 		case 0:
-			ViewGenerateOpeUtil.sendSmsWaitting(this, smsCodeTv);
+			ViewGenerateOpeUtil.sendSmsWaiting(this, smsCodeTv);
 			break;
 		case 1:
 			DialogUtil.generalDialog(this, getString(R.string.withdrawal_success), getString(R.string.withdrawal_success_hint), getString(R.string.text_comfirm), null, new View.OnClickListener(){

@@ -64,7 +64,7 @@ public class DialogUtil {
 	/**
 	 * 列表选择对话框，which为点击的行（从0开始），checkedIndex为-1时不预选
 	 */
-	public static void showListhooseDialog(Context context, String[] items, int checkedIndex,
+	public static void showListChooseDialog(Context context, String[] items, int checkedIndex,
 			final DialogInterface.OnClickListener listener) {
 		new AlertDialog.Builder(context).setSingleChoiceItems(items, checkedIndex, new DialogInterface.OnClickListener() {
 			@Override
@@ -80,6 +80,6 @@ public class DialogUtil {
 	 */
 	public static void showSingleSelectionDialog(Context context, String[] items, int checkedIndex,
 			DialogInterface.OnClickListener listener) {
-		showListhooseDialog(context, items, checkedIndex, listener);
+		showListChooseDialog(context, items, checkedIndex, listener);
 	}
 }

@@ -40,7 +40,7 @@ public class VersionUpdateUtil {
 	 * listener的which：1 立即下载，2 稍后再说，3 下载失败（可能不在主线程），4 退出应用。
 	 * isMust为强制更新（没有"稍后再说"），isProgressDialog时用对话框而不是通知栏显示下载进度
 	 */
-	public static boolean checkUpdata(final Context context, String serverVersionCode, final String fileUrl,
+	public static boolean checkUpdate(final Context context, String serverVersionCode, final String fileUrl,
 			String title, String content, final boolean isMust, final boolean isProgressDialog,
 			final DialogInterface.OnClickListener listener) {
 		if (compareVersion(serverVersionCode, getVersionCode(context)) <= 0) {

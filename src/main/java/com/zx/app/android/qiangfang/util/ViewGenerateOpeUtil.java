@@ -334,7 +334,7 @@ public class ViewGenerateOpeUtil {
 	 * @param context
 	 * @param btn
 	 */
-	public static void sendSmsWaitting(final Context context,final TextView btn) {
+	public static void sendSmsWaiting(final Context context,final TextView btn) {
 		if(btn==null){
 			return;
 		}

@@ -43,7 +43,7 @@ public class VersionUpdateUtilTest {
 	}
 
 	private boolean check(String serverVersion, boolean isMust) {
-		return VersionUpdateUtil.checkUpdata(activity, serverVersion, null, "title", "content", isMust, isMust, listener);
+		return VersionUpdateUtil.checkUpdate(activity, serverVersion, null, "title", "content", isMust, isMust, listener);
 	}
 
 	@Test
