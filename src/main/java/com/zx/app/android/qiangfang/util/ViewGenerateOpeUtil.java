@@ -157,7 +157,6 @@ public class ViewGenerateOpeUtil {
 		};
 		
 		for (String url : urls) {
-			final String urlf = url;
 			ImageCacheUtil.ImageCacheUtilCallBack callBack = new ImageCacheUtil.ImageCacheUtilCallBack() {
 				
 				@Override
@@ -168,7 +167,7 @@ public class ViewGenerateOpeUtil {
 						handler.sendEmptyMessage(0);
 					}
 					if (bitmap != null) {
-						handler.sendMessage(handler.obtainMessage(1, urlf));
+						handler.sendMessage(handler.obtainMessage(1, url));
 					}
 				}
 			};
@@ -284,9 +283,9 @@ public class ViewGenerateOpeUtil {
 	/**
 	 * 运行每秒减一
 	 * @param seconds
-	 * @param secondList
+	 * @param callBack
 	 */
-	public static void runSeconds(final int seconds,final RunSecondsCallBack secondList){
+	public static void runSeconds(final int seconds,final RunSecondsCallBack callBack){
 		// Callbacks run on the thread that created this Handler; the worker thread only posts
 		// messages.
 		final Handler handler = new Handler(){
@@ -294,18 +293,18 @@ public class ViewGenerateOpeUtil {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					if(secondList != null){
-						secondList.start();
+					if(callBack != null){
+						callBack.start();
 					}
 					break;
 				case 1:
-					if(secondList != null){
-						secondList.runSeconds(msg.arg1);
+					if(callBack != null){
+						callBack.runSeconds(msg.arg1);
 					}
 					break;
 				case 2:
-					if(secondList != null){
-						secondList.stop();
+					if(callBack != null){
+						callBack.stop();
 					}
 					break;
 				default:
