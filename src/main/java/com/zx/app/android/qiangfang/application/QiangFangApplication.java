@@ -32,19 +32,19 @@ public class QiangFangApplication extends Application implements Constants {
 		super.onCreate();
 		application = this;
 		// init() runs from the executor callback rather than directly, so push registration and
-		// logger setup happen outside onCreate. "waitting" names the method handed to the
+		// logger setup happen outside onCreate. "waiting" names the method handed to the
 		// executor.
 		ThreadExecutorUtil.getInstance().executorMethod(new ThreadExecutorMethodCallBack() {
 			@Override
 			public void callBack(String methodName, Object object) {
 				init();
 			}
-		}, this , "waitting");
+		}, this , "waiting");
 	}
 	/**
 	 * Sleeps 1000 ms. Its name must stay equal to the string passed in onCreate.
 	 */
-	protected void waitting(){
+	protected void waiting(){
 		ThreadExecutorUtil.sleep(1000);
 	}
 	private void init(){
