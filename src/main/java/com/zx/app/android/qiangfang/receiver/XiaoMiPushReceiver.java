@@ -31,7 +31,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
     public void onReceiveMessage(Context context, MiPushMessage message) {
         mMessage = message.getContent();
 
-        System.out.println("notify_effect:" + ((String) message.getExtra().get("notify_effect")) + ";notify_foreground:" + ((String) message.getExtra().get("notify_foreground")));
+        System.out.println("notify_effect:" + message.getExtra().get("notify_effect") + ";notify_foreground:" + message.getExtra().get("notify_foreground"));
 
         Logger.i(this, "onReceiveMessage======" + mMessage);
 
