@@ -24,13 +24,13 @@ public class DialogUtil {
 		dialog.setContentView(R.layout.dialog_custom_normal_layout);
 		dialog.setCancelable(false);
 		((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
-		TextView contentView = (TextView) dialog.findViewById(R.id.dialog_context);
+		TextView contentView = dialog.findViewById(R.id.dialog_context);
 		if (content == null) {
 			contentView.setVisibility(View.GONE);
 		} else {
 			contentView.setText(content);
 		}
-		TextView confirmView = (TextView) dialog.findViewById(R.id.dialog_confirm);
+		TextView confirmView = dialog.findViewById(R.id.dialog_confirm);
 		confirmView.setText(confirm);
 		confirmView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -41,7 +41,7 @@ public class DialogUtil {
 				}
 			}
 		});
-		TextView cancelView = (TextView) dialog.findViewById(R.id.dialog_cancel);
+		TextView cancelView = dialog.findViewById(R.id.dialog_cancel);
 		if (cancel == null) {
 			cancelView.setVisibility(View.GONE);
 			dialog.findViewById(R.id.dialog_v_line).setVisibility(View.GONE);
