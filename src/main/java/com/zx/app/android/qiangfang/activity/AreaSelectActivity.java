@@ -38,7 +38,7 @@ public class AreaSelectActivity extends BaseHttpActivity implements PullDownMenu
 		setContentView(R.layout.activity_areaselect);
 		setTitleLeftDrawable(R.drawable.title_left_back);
 		setTitleMiddle(getString(R.string.demand_area_choose));
-		pullDownMenu = (PullDownMenu) findViewById(R.id.activity_area_select_pulldownmenu);
+		pullDownMenu = findViewById(R.id.activity_area_select_pulldownmenu);
 		pullDownMenu.setPullDownMenuCallBack(this);
 		pullDownMenu.setProportionContainer(1.0f);
 		initData();

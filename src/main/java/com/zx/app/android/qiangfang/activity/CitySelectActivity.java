@@ -30,7 +30,7 @@ public class CitySelectActivity extends BaseHttpActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cityselect);
-		mXListView = (XListView) findViewById(R.id.activity_cityselect_xlistview);
+		mXListView = findViewById(R.id.activity_cityselect_xlistview);
 		mXListView.addHeaderView(getHeader(), null, false);
 		mXListView.addFooterView(View.inflate(this, R.layout.footer_cityselect,
 				null), null, false);
@@ -47,7 +47,7 @@ public class CitySelectActivity extends BaseHttpActivity implements
 	private View getHeader() {
 		View header = View.inflate(this, R.layout.header_cityselect, null);
 		location_view = header.findViewById(R.id.header_cityselect_location);
-		location_city = (TextView) header.findViewById(R.id.item_cityselect_city);
+		location_city = header.findViewById(R.id.item_cityselect_city);
 		// The location row stays hidden unless a located city name is passed in.
 		location_view.setVisibility(View.GONE);
 		return header;

@@ -118,16 +118,16 @@ public class DemandDetailsActivity extends BaseHttpActivity implements View.OnCl
      * 初始化视图
      */
     private void initView() {
-        circleImageView = (CircleImageView) findViewById(R.id.activity_demand_broker_head);
-        demandTagValue = (FlowLayout) findViewById(R.id.activity_demand_tag_value);
-        brokerName = (TextView) findViewById(R.id.activity_demand_broker_name);
-        brokerPhone = (TextView) findViewById(R.id.activity_demand_broker_phone);
-        publishTime = (TextView) findViewById(R.id.activity_demand_publish_time);
-        demandArea = (TextView) findViewById(R.id.activity_demand_area);
-        demandPrice = (TextView) findViewById(R.id.activity_demand_price);
-        demandHouseModel = (TextView) findViewById(R.id.activity_demand_house_model);
-        demandNote = (TextView) findViewById(R.id.activity_demand_note);
-        brokerLayout = (LinearLayout) findViewById(R.id.activity_demand_broker_layout);
+        circleImageView = findViewById(R.id.activity_demand_broker_head);
+        demandTagValue = findViewById(R.id.activity_demand_tag_value);
+        brokerName = findViewById(R.id.activity_demand_broker_name);
+        brokerPhone = findViewById(R.id.activity_demand_broker_phone);
+        publishTime = findViewById(R.id.activity_demand_publish_time);
+        demandArea = findViewById(R.id.activity_demand_area);
+        demandPrice = findViewById(R.id.activity_demand_price);
+        demandHouseModel = findViewById(R.id.activity_demand_house_model);
+        demandNote = findViewById(R.id.activity_demand_note);
+        brokerLayout = findViewById(R.id.activity_demand_broker_layout);
         brokerLayout.setOnClickListener(this);
     }
 

@@ -109,11 +109,11 @@ public class DemandPublishActivity extends BaseHttpActivity {
 		tagNormalBgColor = getResources().getColor(
 				R.color.demand_tag_normal_bg_color);
 
-		selectArea = (TextView) findViewById(R.id.activity_demand_publish_area);
-		selectPrice = (TextView) findViewById(R.id.activity_demand_publish_price);
-		selectHouseType = (TextView) findViewById(R.id.activity_demand_publish_house_type);
-		publishNote = (EditText) findViewById(R.id.activity_demand_publish_note);
-		tagLayout = (FlowLayout) findViewById(R.id.activity_demand_publish_tag_layout);
+		selectArea = findViewById(R.id.activity_demand_publish_area);
+		selectPrice = findViewById(R.id.activity_demand_publish_price);
+		selectHouseType = findViewById(R.id.activity_demand_publish_house_type);
+		publishNote = findViewById(R.id.activity_demand_publish_note);
+		tagLayout = findViewById(R.id.activity_demand_publish_tag_layout);
 	}
 	
 	private void initData() {

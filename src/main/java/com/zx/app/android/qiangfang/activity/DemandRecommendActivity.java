@@ -87,10 +87,10 @@ public class DemandRecommendActivity extends BaseHttpActivity implements
 	private void initView() {
 		// 底部按钮
 		btnLayout = findViewById(R.id.activity_demand_details_btn_layout);
-		btnCancel = (TextView) findViewById(R.id.activity_demand_details_btn_close);
-		btnUpdate = (TextView) findViewById(R.id.activity_demand_details_btn_update);
+		btnCancel = findViewById(R.id.activity_demand_details_btn_close);
+		btnUpdate = findViewById(R.id.activity_demand_details_btn_update);
 		// 列表
-		mXListView = (XListView) findViewById(R.id.activity_demand_recommend_xlistview);
+		mXListView = findViewById(R.id.activity_demand_recommend_xlistview);
 		// The header has to be added before setAdapter; this also shifts item positions, which
 		// onItemClick accounts for.
 		mXListView.addHeaderView(getHeader());
@@ -127,10 +127,10 @@ public class DemandRecommendActivity extends BaseHttpActivity implements
 	// 获取头部信息
 	private View getHeader() {
 		LinearLayout header = (LinearLayout) View.inflate(this, R.layout.header_my_demand, null);
-		demandName = (TextView) header.findViewById(R.id.header_demand_name);
-		demandContect = (TextView) header.findViewById(R.id.header_demand_contect);
-		demandExplain = (TextView) header.findViewById(R.id.header_demand_recommend_explain);
-		demandTagLayout = (FlowLayout) header.findViewById(R.id.header_demand_tag_layout);
+		demandName = header.findViewById(R.id.header_demand_name);
+		demandContect = header.findViewById(R.id.header_demand_contect);
+		demandExplain = header.findViewById(R.id.header_demand_recommend_explain);
+		demandTagLayout = header.findViewById(R.id.header_demand_tag_layout);
 
 		demandHeaderLayout = header.findViewById(R.id.header_demand_layout);
 		demandHeaderLayout.setVisibility(View.GONE);

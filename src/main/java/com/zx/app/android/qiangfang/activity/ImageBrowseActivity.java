@@ -46,8 +46,8 @@ public class ImageBrowseActivity extends Activity implements View.OnClickListene
             mImages = new ArrayList<String>();
         }
 
-        mViewPager = (ViewPager) findViewById(R.id.activity_images_viewpager);
-        mTextPosition = (TextView) findViewById(R.id.activity_images_position);
+        mViewPager = findViewById(R.id.activity_images_viewpager);
+        mTextPosition = findViewById(R.id.activity_images_position);
         mViewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.padding_xhdp_20));
         mViewPager.setBackgroundColor(getResources().getColor(R.color.img_browse_bg));
 

@@ -47,7 +47,7 @@ public class MyDemandActivity extends BaseHttpActivity implements AdapterView.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_demand);
-		mXListView = (XListView)findViewById(R.id.activity_my_demand_xlistview);
+		mXListView = findViewById(R.id.activity_my_demand_xlistview);
 
 		mXListView.addHeaderView(getHeader());
 		menuListView = mXListView;

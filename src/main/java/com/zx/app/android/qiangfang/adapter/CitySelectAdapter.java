@@ -20,7 +20,7 @@ public class CitySelectAdapter extends BaseListAdapter<AreaInfo> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_cityselect, null);
 			item = new ItemViewHolder();
-			item.city = (TextView) convertView
+			item.city = convertView
 					.findViewById(R.id.item_cityselect_city);
 			convertView.setTag(item);
 		}

@@ -49,11 +49,11 @@ public class DemandAdapter extends BaseListAdapter<DemandInfo> implements View.O
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_demand, null);
 			item = new ItemViewHolder();
-			item.demandCall = (ImageView)convertView.findViewById(R.id.item_demand_call);
-			item.demandClose = (ImageView)convertView.findViewById(R.id.item_demand_close);
-			item.demandName = (TextView)convertView.findViewById(R.id.item_demand_name);
-			item.demandContect = (TextView)convertView.findViewById(R.id.item_demand_contect);
-			item.demandTag = (LinearLayout) convertView.findViewById(R.id.item_demand_tag);
+			item.demandCall = convertView.findViewById(R.id.item_demand_call);
+			item.demandClose = convertView.findViewById(R.id.item_demand_close);
+			item.demandName = convertView.findViewById(R.id.item_demand_name);
+			item.demandContect = convertView.findViewById(R.id.item_demand_contect);
+			item.demandTag = convertView.findViewById(R.id.item_demand_tag);
 			convertView.setTag(item);
 			if (isEdit) {
 				convertView.findViewById(R.id.item_demand_v_line).setVisibility(View.GONE);

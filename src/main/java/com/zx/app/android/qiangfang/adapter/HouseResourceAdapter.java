@@ -33,19 +33,19 @@ public class HouseResourceAdapter extends BaseListAdapter<HouseInfo> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_houseresource, null);
 			item = new ItemViewHolder();
-			item.houseResourceIcon = (ImageView) convertView
+			item.houseResourceIcon = convertView
 					.findViewById(R.id.item_houseresource_icon);
-			item.houseResourceBuilding = (TextView) convertView
+			item.houseResourceBuilding = convertView
 					.findViewById(R.id.item_houseresource_building);
-			item.houseResourceName = (TextView) convertView
+			item.houseResourceName = convertView
 					.findViewById(R.id.item_houseresource_name);
-			item.houseResourceHouseType = (TextView) convertView
+			item.houseResourceHouseType = convertView
 					.findViewById(R.id.item_houseresource_house_type);
-			item.houseResourceArea = (TextView) convertView
+			item.houseResourceArea = convertView
 					.findViewById(R.id.item_houseresource_area);
-			item.houseResourcePrice = (TextView) convertView
+			item.houseResourcePrice = convertView
 					.findViewById(R.id.item_houseresource_price);
-			item.houseResourceTag = (LinearLayout) convertView
+			item.houseResourceTag = convertView
 					.findViewById(R.id.item_houseresource_tag);
 			convertView.setTag(item);
 		}

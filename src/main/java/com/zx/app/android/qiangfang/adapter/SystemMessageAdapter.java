@@ -35,10 +35,10 @@ public class SystemMessageAdapter extends BaseListAdapter<SystemMessageInfo> {
 		if (null == convertView) {
 			convertView = mInflater.inflate(R.layout.item_systemmessage, null);
 			ItemViewHolder item = new ItemViewHolder();
-			item.title = (TextView) convertView.findViewById(R.id.item_systemmessage_title);
+			item.title = convertView.findViewById(R.id.item_systemmessage_title);
 			item.delete = convertView.findViewById(R.id.item_systemmessage_delete);
-			item.content = (TextView) convertView.findViewById(R.id.item_systemmessage_content);
-			item.time = (TextView) convertView.findViewById(R.id.item_systemmessage_time);
+			item.content = convertView.findViewById(R.id.item_systemmessage_content);
+			item.time = convertView.findViewById(R.id.item_systemmessage_time);
 			item.show = convertView.findViewById(R.id.item_systemmessage_show);
 			convertView.setTag(item);
 		}

@@ -109,12 +109,12 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 		setTitle();
 		itemTextColor = getActivity().getResources().getColor(R.color.demand_text_1_color);
 		itemSelectTextColor = getActivity().getResources().getColor(R.color.demand_text_select_color);
-		pullDownMenu = (PullDownMenu) root.findViewById(R.id.demand_list_pulldownmenu);
-		xListView = (XListView) root.findViewById(R.id.demand_list_xlistview);
+		pullDownMenu = root.findViewById(R.id.demand_list_pulldownmenu);
+		xListView = root.findViewById(R.id.demand_list_xlistview);
 		xListView.addHeaderView(getHeader());
-		menuArea = (LinearLayout) root.findViewById(R.id.demand_list_menu_area);
-		menuPrice = (LinearLayout) root.findViewById(R.id.demand_list_menu_price);
-		menuHouseType = (LinearLayout) root.findViewById(R.id.demand_list_menu_house_type);
+		menuArea = root.findViewById(R.id.demand_list_menu_area);
+		menuPrice = root.findViewById(R.id.demand_list_menu_price);
+		menuHouseType = root.findViewById(R.id.demand_list_menu_house_type);
 		adapter = new DemandAdapter(getActivity(), this);
 		xListView.setAdapter(adapter);
 		xListView.setOnItemClickListener(this);

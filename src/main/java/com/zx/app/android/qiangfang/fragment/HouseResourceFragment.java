@@ -144,7 +144,7 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 				"读取本地数据：" + "\n city:" + city + "; city_id:" + city_id
 						+ "; cityLocation_id:" + cityLocation_id
 						+ "; latitude_and_longitude:" + latitude_and_longitude);
-		mXListView = (XListView) root
+		mXListView = root
 				.findViewById(R.id.fragment_houseresource_xlistview);
 		// The header must be added before setAdapter. It then takes list position 1, after the
 		// pull-refresh row, which onItemClick depends on.

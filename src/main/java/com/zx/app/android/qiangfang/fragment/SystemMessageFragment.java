@@ -79,7 +79,7 @@ public class SystemMessageFragment extends BaseHttpFragment implements XListView
 	private void initView(View root) {
 		initTitle();
 
-		mXListView = (XListView) root.findViewById(R.id.fragment_systemmessage_xlistview);
+		mXListView = root.findViewById(R.id.fragment_systemmessage_xlistview);
 		mXListView.addHeaderView(getHeader()); // 增加头部
 		mXListView.setAdapter(adapter = new SystemMessageAdapter(getActivity(), this));
 		mXListView.setPullRefreshEnable(true);

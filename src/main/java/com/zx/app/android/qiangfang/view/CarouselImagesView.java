@@ -167,8 +167,8 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 		addView(view);
 		// Height = screen width / aspectRatio; 1080 / 1.7777778 gives 607.
 		view.setLayoutParams(new LinearLayout.LayoutParams(dm.widthPixels,(int) (dm.widthPixels/aspectRatio)));
-		images_viewpager = (CustomViewPager) findViewById(R.id.view_carousel_images_viewpager);
-		images_viewpager_point = (LinearLayout) findViewById(R.id.view_carousel_images_viewpager_point);
+		images_viewpager = findViewById(R.id.view_carousel_images_viewpager);
+		images_viewpager_point = findViewById(R.id.view_carousel_images_viewpager_point);
 		
 		images_viewpager.setOnPageChangeListener(listener);
 	}

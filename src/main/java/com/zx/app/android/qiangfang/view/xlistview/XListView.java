@@ -76,8 +76,8 @@ public class XListView extends SwipeMenuListView {
 
 		mHeaderView = View.inflate(context, R.layout.view_xlistview_header, null);
 		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
-		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
-		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
+		mHeaderHint = mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
+		mHeaderTime = mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderArrow = mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		setHeaderHeight(0);
@@ -85,7 +85,7 @@ public class XListView extends SwipeMenuListView {
 
 		mFooterView = View.inflate(context, R.layout.view_xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
-		mFooterHint = (TextView) mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
+		mFooterHint = mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
 		mFooterProgress = mFooterView.findViewById(R.id.xlistview_footer_progressbar);
 		mFooterContent.setOnClickListener(new OnClickListener() {
 			@Override
