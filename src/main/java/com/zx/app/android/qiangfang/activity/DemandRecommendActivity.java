@@ -51,7 +51,7 @@ public class DemandRecommendActivity extends BaseHttpActivity implements
 	/**
 	 * Overwritten by getPageType from the intent's "key_type".
 	 */
-	private int pageType = 2;
+	private int pageType = DEMAND_RECOMMEND;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -357,7 +357,7 @@ public class HouseActivity extends BaseHttpActivity {
 
 	/**
 	 * Runs only when checkLogin passes. It copies the displayed details into a HouseInfo and opens
-	 * the order screen with type 2142, the brokerage and the order price.
+	 * the order screen with type TYPE_ORDER_CONFIRM, the brokerage and the order price.
 	 */
 	public void OnClickOrder(View v) {
 		if (QiangFangApplication.checkLogin(this)) {
@@ -378,7 +378,7 @@ public class HouseActivity extends BaseHttpActivity {
 			houseInfo.setMember(detailsInfo.getMember());
 
 			Intent intent = new Intent(HouseActivity.this, OrderActivity.class);
-			intent.putExtra("key_type", 2142);
+			intent.putExtra("key_type", OrderActivity.TYPE_ORDER_CONFIRM);
 			intent.putExtra("key_data1", houseInfo);
 			intent.putExtra("key_data2", detailsInfo.getCan_get_brokerage());
 			intent.putExtra("key_data3", detailsInfo.getOrder_price());

@@ -91,7 +91,7 @@ public class MyDemandActivity extends BaseHttpActivity implements AdapterView.On
 
 		// This reads the cached response stored under this table key. When nothing is cached, an
 		// empty response is built instead.
-		listResponses = (MyDemandListResponse) dataBaseFactory.getDataBaseTable("231241524", MyDemandListResponse.class);
+		listResponses = (MyDemandListResponse) dataBaseFactory.getDataBaseTable(MyDemandListResponse.DATAID_STATIC, MyDemandListResponse.class);
 
 
 		if(listResponses != null && listResponses.getBody() != null
@@ -153,7 +153,7 @@ public class MyDemandActivity extends BaseHttpActivity implements AdapterView.On
 
 	public void toDemandDetails(DemandInfo demandInfo){
 		Intent intent = new Intent(this,DemandRecommendActivity.class);
-		intent.putExtra("key_type",1);
+		intent.putExtra("key_type",DemandRecommendActivity.DEMAND_DETAILS);
 		intent.putExtra("key_id",demandInfo.getId());
 		
 		startActivityForResult(intent,REQUESTCODE);

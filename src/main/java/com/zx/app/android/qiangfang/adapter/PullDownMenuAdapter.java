@@ -1,6 +1,7 @@
 package com.zx.app.android.qiangfang.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -34,7 +35,7 @@ public class PullDownMenuAdapter extends BaseAdapter {
 	public PullDownMenuAdapter(Context context) {
 		this.context = context;
 		itemBgColor = context.getResources().getColor(R.color.activity_bg_color);// 背景
-		itemSelectBgColor = 0xffffffff;// 选中背景
+		itemSelectBgColor = Color.WHITE;// 选中背景
 		itemTextColor = context.getResources().getColor(R.color.demand_text_1_color);// 非选中颜色
 		itemSelectTextColor = context.getResources().getColor(R.color.demand_text_select_color);// 选中颜色
 	}

@@ -154,8 +154,8 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 	 * they append or replace rows.
 	 */
 	private void initListData() {
-		// This fixed key is the table name used for the cached list response.
-		listResponse = (DemandListResponse) dataBaseFactory.getDataBaseTable("231241524",
+		// The cached list response is the one row stored under this fixed key.
+		listResponse = (DemandListResponse) dataBaseFactory.getDataBaseTable(DemandListResponse.DATAID_STATIC,
 				DemandListResponse.class);
 		if (listResponse == null || listResponse.getBody() == null || listResponse.getBody().getDemand_list() == null) {
 			listResponse = new DemandListResponse();
@@ -399,8 +399,8 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 		Intent intent = new Intent(getActivity(), CitySelectActivity.class);
 		intent.putExtra("key_data", cityL[0]);
 		intent.putExtra("key_id", cityL[1]);
-		// Request code 324 must match the check in onActivityResult.
-		startActivityForResult(intent, 324);
+		// The request code must match the check in onActivityResult.
+		startActivityForResult(intent, CitySelectActivity.REQUESTCODE);
 	}
 
 	@Override
@@ -412,7 +412,7 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 324 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == CitySelectActivity.REQUESTCODE && resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				String city = data.getStringExtra("key_data");
 				String city_id = data.getStringExtra("key_id");

@@ -359,8 +359,8 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 324 is the request code used in OnClickTitleLeft.
-		if (324 == requestCode) {
+		// The city picker answers with the request code used in OnClickTitleLeft.
+		if (CitySelectActivity.REQUESTCODE == requestCode) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				isNeedLocateData = false;
 				String city = data
@@ -419,7 +419,7 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 		Intent intent = new Intent(getActivity(), CitySelectActivity.class);
 		intent.putExtra("key_data", cityLocation);
 		intent.putExtra("key_id", cityLocation_id);
-		startActivityForResult(intent, 324);
+		startActivityForResult(intent, CitySelectActivity.REQUESTCODE);
 	}
 
 	/** Starts the refresh that a city change asked for while a refresh or load was running. */
@@ -493,7 +493,7 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 	private void toDemandDetails(String value) {
 		Intent intent = new Intent(getActivity(),
 				DemandRecommendActivity.class);
-		intent.putExtra("key_type", 1);
+		intent.putExtra("key_type", DemandRecommendActivity.DEMAND_DETAILS);
 		intent.putExtra("key_id", value);
 		startActivity(intent);
 	}

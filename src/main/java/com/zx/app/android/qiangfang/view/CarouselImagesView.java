@@ -361,8 +361,8 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 					imgs = smallImgs;
 				}
 				Intent intent = new Intent(getContext(), ImageBrowseActivity.class);
-				intent.putStringArrayListExtra("images", (ArrayList<String>)imgs);
-				intent.putExtra("index", (int)(index));
+				intent.putStringArrayListExtra(ImageBrowseActivity.IMAGES, (ArrayList<String>)imgs);
+				intent.putExtra(ImageBrowseActivity.INDEX, index);
 				getContext().startActivity(intent);
 				if(activity != null){
 					activity.overridePendingTransition(R.anim.anim_zoom_enter, 0);
