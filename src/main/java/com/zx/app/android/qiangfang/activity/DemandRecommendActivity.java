@@ -40,7 +40,7 @@ public class DemandRecommendActivity extends BaseHttpActivity implements
 	protected TextView btnUpdate;
 
 	protected TextView demandName;
-	protected TextView demandContect;
+	protected TextView demandContent;
 	protected TextView demandExplain;
 	protected FlowLayout demandTagLayout;
 	protected View demandHeaderLayout;
@@ -128,7 +128,7 @@ public class DemandRecommendActivity extends BaseHttpActivity implements
 	private View getHeader() {
 		LinearLayout header = (LinearLayout) View.inflate(this, R.layout.header_my_demand, null);
 		demandName = header.findViewById(R.id.header_demand_name);
-		demandContect = header.findViewById(R.id.header_demand_contect);
+		demandContent = header.findViewById(R.id.header_demand_contect);
 		demandExplain = header.findViewById(R.id.header_demand_recommend_explain);
 		demandTagLayout = header.findViewById(R.id.header_demand_tag_layout);
 
@@ -163,7 +163,7 @@ public class DemandRecommendActivity extends BaseHttpActivity implements
 				btnLayout.setVisibility(View.VISIBLE);
 				demandName.setText("求购：" + demandInfo.getArea() + " " + demandInfo.getBusi() + " " + demandInfo.getHouse_model() + "  "
 						+ demandInfo.getPrice_budget());
-				demandContect.setText(demandInfo.getNote());
+				demandContent.setText(demandInfo.getNote());
 				String[] tags = null;
 				if (demandInfo.getTag_value() == null || demandInfo.getTag_value().trim().length() == 0) {
 					tags = null;

@@ -438,13 +438,13 @@ public class HouseActivity extends BaseHttpActivity {
 		super.onResume();
 		// The carousel runs only while the screen is in the foreground. It is started here and
 		// stopped in onPause.
-		carouselImagesView.startCarouse();
+		carouselImagesView.startCarousel();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		carouselImagesView.stopCarouse();
+		carouselImagesView.stopCarousel();
 	}
 	
 	@Override

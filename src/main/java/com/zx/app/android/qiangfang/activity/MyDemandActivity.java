@@ -313,10 +313,10 @@ public class MyDemandActivity extends BaseHttpActivity implements AdapterView.On
 			// child. The call view was hidden when the swipe started and is shown again here.
 			swipeItemView.demandCall.setVisibility(View.VISIBLE);
 
-			String comfirm = getResources().getString(R.string.text_comfirm);
+			String confirm = getResources().getString(R.string.text_comfirm);
 			String cancel = getResources().getString(R.string.text_cancel);
-			String comfirmAgainUpdateMsg  = getResources().getString(R.string.my_demand_confirm_again_update);
-			String comfirmCloseMsg  = getResources().getString(R.string.my_demand_confirm_close);
+			String confirmAgainUpdateMsg  = getResources().getString(R.string.my_demand_confirm_again_update);
+			String confirmCloseMsg  = getResources().getString(R.string.my_demand_confirm_close);
 			String confirmDelete  = getResources().getString(R.string.my_demand_confirm_delete);
 			// Index 0 is the close or delete item and index 1 the update item, in the order the
 			// creator adds them.
@@ -324,7 +324,7 @@ public class MyDemandActivity extends BaseHttpActivity implements AdapterView.On
 			switch (index){
 				case 0:
 					if(demandInfo.getClose_flag() == 1){
-						DialogUtil.generalDialog(MyDemandActivity.this, confirmDelete, null, comfirm, cancel, new View.OnClickListener() {
+						DialogUtil.generalDialog(MyDemandActivity.this, confirmDelete, null, confirm, cancel, new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if (view != null) {
@@ -338,7 +338,7 @@ public class MyDemandActivity extends BaseHttpActivity implements AdapterView.On
 						});
 					}else{
 
-						DialogUtil.generalDialog(MyDemandActivity.this, comfirmCloseMsg, null, comfirm, cancel, new View.OnClickListener() {
+						DialogUtil.generalDialog(MyDemandActivity.this, confirmCloseMsg, null, confirm, cancel, new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if (view != null) {
@@ -355,7 +355,7 @@ public class MyDemandActivity extends BaseHttpActivity implements AdapterView.On
 					break;
 				case 1:
 					if(demandInfo.getClose_flag() == 1){
-						DialogUtil.generalDialog(MyDemandActivity.this, comfirmAgainUpdateMsg, null, comfirm, cancel, new View.OnClickListener() {
+						DialogUtil.generalDialog(MyDemandActivity.this, confirmAgainUpdateMsg, null, confirm, cancel, new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if (view != null) {
@@ -366,7 +366,7 @@ public class MyDemandActivity extends BaseHttpActivity implements AdapterView.On
 							}
 						});
 					}else{
-						DialogUtil.generalDialog(MyDemandActivity.this, comfirmAgainUpdateMsg, null, comfirm, cancel, new View.OnClickListener() {
+						DialogUtil.generalDialog(MyDemandActivity.this, confirmAgainUpdateMsg, null, confirm, cancel, new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if (view != null) {

@@ -52,7 +52,7 @@ public class DemandAdapter extends BaseListAdapter<DemandInfo> implements View.O
 			item.demandCall = convertView.findViewById(R.id.item_demand_call);
 			item.demandClose = convertView.findViewById(R.id.item_demand_close);
 			item.demandName = convertView.findViewById(R.id.item_demand_name);
-			item.demandContect = convertView.findViewById(R.id.item_demand_contect);
+			item.demandContent = convertView.findViewById(R.id.item_demand_contect);
 			item.demandTag = convertView.findViewById(R.id.item_demand_tag);
 			convertView.setTag(item);
 			if (isEdit) {
@@ -72,11 +72,11 @@ public class DemandAdapter extends BaseListAdapter<DemandInfo> implements View.O
 		
 		item.demandName.setText(askToBuy+areaName+" "+demand.getHouse_model()+"  "+demand.getPrice_budget());
 		if(demand.getNote()!=null&&demand.getNote().trim().length()!=0){
-			item.demandContect.setVisibility(View.VISIBLE);
-			item.demandContect.setText(demand.getNote());
+			item.demandContent.setVisibility(View.VISIBLE);
+			item.demandContent.setText(demand.getNote());
 		}else{
-			item.demandContect.setVisibility(View.VISIBLE);
-			item.demandContect.setText("");
+			item.demandContent.setVisibility(View.VISIBLE);
+			item.demandContent.setText("");
 		}
 		String[] tagValues = null;
 		if(demand.getTag_value()!=null&&demand.getTag_value().trim().length()!=0){
@@ -121,7 +121,7 @@ public class DemandAdapter extends BaseListAdapter<DemandInfo> implements View.O
 
 	public class ItemViewHolder {
 			public LinearLayout demandTag;
-			public TextView demandContect;
+			public TextView demandContent;
 			public TextView demandName;
 			public ImageView demandClose;
 			public ImageView demandCall;

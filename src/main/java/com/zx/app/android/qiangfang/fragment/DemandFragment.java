@@ -44,7 +44,7 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 	private DemandListResponse listResponse;
 
 	// 0 = menu closed, 1 = area, 2 = price, 3 = house type
-	private int pullDownMenuStatue = 0;
+	private int pullDownMenuStatus = 0;
 	private int itemTextColor = 0;
 	private int itemSelectTextColor = 0;
 	private String city = null;
@@ -197,9 +197,9 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 	 * shared PullDownMenu to this list and resets the other arrows.
 	 */
 	private void onClickMenuArea() {
-		if (pullDownMenuStatue == 1) {
+		if (pullDownMenuStatus == 1) {
 			pullDownMenu.setVisibility(View.GONE);
-			pullDownMenuStatue = 0;
+			pullDownMenuStatus = 0;
 			setMenuArrows(menuArea, true);
 		} else {
 			// The area lists are built once for the city and cached; setTitle drops them when the
@@ -231,7 +231,7 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 			}
 			pullDownMenu.setVisibility(View.VISIBLE);
 			pullDownMenu.setLevelTwo(areaNameOne, areaNameTwo, areaOnePosition, areaTwoPosition);
-			pullDownMenuStatue = 1;
+			pullDownMenuStatus = 1;
 			setMenuArrows(menuArea, false);
 			setMenuArrows(menuPrice, true);
 			setMenuArrows(menuHouseType, true);
@@ -239,9 +239,9 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 	}
 
 	private void onClickMenuPrice() {
-		if (pullDownMenuStatue == 2) {
+		if (pullDownMenuStatus == 2) {
 			pullDownMenu.setVisibility(View.GONE);
-			pullDownMenuStatue = 0;
+			pullDownMenuStatus = 0;
 			setMenuArrows(menuPrice, true);
 		} else {
 			if (sPrice == null) {
@@ -255,7 +255,7 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 			}
 			pullDownMenu.setVisibility(View.VISIBLE);
 			pullDownMenu.setLevelOne(sNamePrice, sPricePosition);
-			pullDownMenuStatue = 2;
+			pullDownMenuStatus = 2;
 			setMenuArrows(menuArea, true);
 			setMenuArrows(menuPrice, false);
 			setMenuArrows(menuHouseType, true);
@@ -263,9 +263,9 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 	}
 
 	private void onClickMenuHouseType() {
-		if (pullDownMenuStatue == 3) {
+		if (pullDownMenuStatus == 3) {
 			pullDownMenu.setVisibility(View.GONE);
-			pullDownMenuStatue = 0;
+			pullDownMenuStatus = 0;
 			setMenuArrows(menuHouseType, true);
 		} else {
 			if (hModel == null) {
@@ -279,7 +279,7 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 			}
 			pullDownMenu.setVisibility(View.VISIBLE);
 			pullDownMenu.setLevelOne(hNameModel, hModelPosition);
-			pullDownMenuStatue = 3;
+			pullDownMenuStatus = 3;
 			setMenuArrows(menuArea, true);
 			setMenuArrows(menuPrice, true);
 			setMenuArrows(menuHouseType, false);
@@ -309,10 +309,10 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 		// A value of -1 from the menu means it was dismissed without a choice; filters and
 		// positions stay as they were and no refresh starts.
 		if (one == -1 || two == -1) {
-			pullDownMenuStatue = 0;
+			pullDownMenuStatus = 0;
 			pullDownMenu.setVisibility(View.GONE);
 		} else {
-			if (pullDownMenuStatue == 1) {
+			if (pullDownMenuStatus == 1) {
 				areaOnePosition = one;
 				areaTwoPosition = two;
 
@@ -333,7 +333,7 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 				}
 			}
 
-			if (pullDownMenuStatue == 2) {
+			if (pullDownMenuStatus == 2) {
 				sPricePosition = one;
 
 				if (sPricePosition == 0) {
@@ -343,7 +343,7 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 				}
 			}
 
-			if (pullDownMenuStatue == 3) {
+			if (pullDownMenuStatus == 3) {
 				hModelPosition = one;
 
 				if (hModelPosition == 0) {
@@ -353,9 +353,9 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 				}
 			}
 
-			// Which filter is updated depends on pullDownMenuStatue, so it must be reset only
+			// Which filter is updated depends on pullDownMenuStatus, so it must be reset only
 			// after the three branches above have read it.
-			pullDownMenuStatue = 0;
+			pullDownMenuStatus = 0;
 			pullDownMenu.setVisibility(View.GONE);
 			// Any confirmed choice reloads from the first page with every current filter value.
 			xListView.startRefresh();

@@ -90,7 +90,7 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 		setTitle();
 
 		if (carouselAdvertise != null) {
-			carouselAdvertise.startCarouse();
+			carouselAdvertise.startCarousel();
 		}
 	}
 
@@ -131,7 +131,7 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 	public void onBackground() {
 		super.onBackground();
 		if (carouselAdvertise != null) {
-			carouselAdvertise.stopCarouse();
+			carouselAdvertise.stopCarousel();
 		}
 	}
 

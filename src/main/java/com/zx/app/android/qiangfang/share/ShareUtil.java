@@ -309,18 +309,18 @@ public class ShareUtil {
      * @param color
      * @return
      */
-    public static Bitmap drawBg4Bitmap(int color, Bitmap orginBitmap) {
+    public static Bitmap drawBg4Bitmap(int color, Bitmap originBitmap) {
         // Nothing decoded (e.g. a logo file that could not be written or read) gives no picture.
-        if (orginBitmap == null) {
+        if (originBitmap == null) {
             return null;
         }
         Paint paint = new Paint();
         paint.setColor(color);
-        Bitmap bitmap = Bitmap.createBitmap(orginBitmap.getWidth(),
-                orginBitmap.getHeight(), orginBitmap.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(originBitmap.getWidth(),
+                originBitmap.getHeight(), originBitmap.getConfig());
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawRect(0, 0, orginBitmap.getWidth(), orginBitmap.getHeight(), paint);
-        canvas.drawBitmap(orginBitmap, 0, 0, paint);
+        canvas.drawRect(0, 0, originBitmap.getWidth(), originBitmap.getHeight(), paint);
+        canvas.drawBitmap(originBitmap, 0, 0, paint);
         return bitmap;
     }
 

@@ -186,7 +186,7 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 			FixedSpeedScroller localFixedSpeedScroller = new FixedSpeedScroller(
 					images_viewpager.getContext(), new AccelerateInterpolator());
 			localField.set(images_viewpager, localFixedSpeedScroller);
-			localFixedSpeedScroller.setmDuration(scrollerSpeed);
+			localFixedSpeedScroller.setDuration(scrollerSpeed);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -259,12 +259,12 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 				images_viewpager_point.removeAllViews();
 				images_viewpager_point.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				
-				float scle = getContext().getResources().getDisplayMetrics().density;
+				float scale = getContext().getResources().getDisplayMetrics().density;
 				int padd = activity.getResources().getDimensionPixelOffset(R.dimen.padding_xhdp_2);
 				int padd1 = activity.getResources().getDimensionPixelOffset(R.dimen.padding_xhdp_10);
 				int bgcolor = activity.getResources().getColor(R.color.img_carousel_list_number_point_bg);
 				int textColor = activity.getResources().getColor(R.color.img_carousel_list_number_point);
-				float textSize = activity.getResources().getDimension(R.dimen.text_size_xhdp_18)/scle;
+				float textSize = activity.getResources().getDimension(R.dimen.text_size_xhdp_18)/scale;
 				
 				textPoint = new TextView(getContext());
 				textPoint.setPadding(padd1, padd, padd1, padd);
@@ -314,10 +314,10 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 	/**
 	 * 开始滚动
 	 */
-	public void startCarouse() {
-		// A runnable still running is stopped first, as stopCarouse reaches only the one stored
+	public void startCarousel() {
+		// A runnable still running is stopped first, as stopCarousel reaches only the one stored
 		// last.
-		stopCarouse();
+		stopCarousel();
 		myRunnable = new MyRunnable();
 		ThreadExecutorUtil.getInstance().execute(myRunnable);
 	}
@@ -325,9 +325,9 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 	/**
 	 * 停止滚动
 	 */
-	public void stopCarouse() {
+	public void stopCarousel() {
 		if (myRunnable != null) {
-			myRunnable.isCarouse = false;
+			myRunnable.isCarousel = false;
 		}
 	}
 	
@@ -376,14 +376,14 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 	 */
 	private class MyRunnable implements Runnable {
 		/** 是否开始滚动*/
-		public boolean isCarouse = true;
+		public boolean isCarousel = true;
 
 		@Override
 		public void run() {
-			// Posts one tick every GAP_TIME until stopCarouse clears isCarouse; the first one too
+			// Posts one tick every GAP_TIME until stopCarousel clears isCarousel; the first one too
 			// comes after GAP_TIME, so the start page shows that long.
 			ThreadExecutorUtil.sleep(GAP_TIME);
-			while (isCarouse) {
+			while (isCarousel) {
 				handler.sendEmptyMessage(0);
 				ThreadExecutorUtil.sleep(GAP_TIME);
 			}

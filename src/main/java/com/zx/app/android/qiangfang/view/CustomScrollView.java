@@ -170,10 +170,10 @@ public class CustomScrollView extends ScrollView {
 	 * 判断是否需要移动
 	 */
 	private boolean isNeedMove() {
-		int viewHight = mView.getMeasuredHeight();
-		int srollHight = getHeight();
+		int viewHeight = mView.getMeasuredHeight();
+		int scrollHeight = getHeight();
 		int scrollY = getScrollY();
-		int offset = viewHight - srollHight;
+		int offset = viewHeight - scrollHeight;
 		// True only at the exact top (0) or bottom (child height minus view height) of the scroll
 		// range.
 		if (scrollY == 0 || scrollY == offset) {

@@ -43,9 +43,9 @@ public class PullDownMenu extends LinearLayout implements
 	private ListView listViewOne;
 	private ListView listViewTwo;
 
-	private int selectPostion = -1;
-	private int selectOnePostion = -1;
-	private int selectTwoPostion = -1;
+	private int selectPosition = -1;
+	private int selectOnePosition = -1;
+	private int selectTwoPosition = -1;
 
 	private PullDownMenuCallBack callBack; // 点击列表后的数据回调
 
@@ -186,15 +186,15 @@ public class PullDownMenu extends LinearLayout implements
 	 * 
 	 * @param data
 	 *            选项内容
-	 * @param selectPostion
+	 * @param selectPosition
 	 *            选择的偏移量
 	 */
-	public void setLevelOne(final List<String> data, final int selectPostion) {
+	public void setLevelOne(final List<String> data, final int selectPosition) {
 		if (data != null) {
 			listStr.clear();
 			listStr.addAll(data);
-			this.selectPostion = selectPostion;
-			adapter.setData(listStr, selectPostion);
+			this.selectPosition = selectPosition;
+			adapter.setData(listStr, selectPosition);
 		}
 		// The two-level area is hidden even when data is null, and the single list is shown with
 		// its old items.
@@ -209,29 +209,29 @@ public class PullDownMenu extends LinearLayout implements
 	 *            选项内容一级
 	 * @param dataTwo
 	 *            选项内容二级
-	 * @param selectOnePostion
+	 * @param selectOnePosition
 	 *            选择一级的偏移量
-	 * @param selectTwoPostion
+	 * @param selectTwoPosition
 	 *            选择二级的偏移量
 	 */
 	public void setLevelTwo(List<String> dataOne, List<List<String>> dataTwo,
-			int selectOnePostion, int selectTwoPostion) {
+			int selectOnePosition, int selectTwoPosition) {
 		if (dataOne != null) {
 			listOne.clear();
 			listOne.addAll(dataOne);
-			this.selectOnePostion = selectOnePostion;
-			adapterOne.setData(listOne, selectOnePostion);
+			this.selectOnePosition = selectOnePosition;
+			adapterOne.setData(listOne, selectOnePosition);
 
 				if (dataTwo != null) {
 					listTwo.clear();
 					listTwo.addAll(dataTwo);
-					// selectOnePostion must be a valid index into dataTwo, or get throws. A null
+					// selectOnePosition must be a valid index into dataTwo, or get throws. A null
 					// entry means that first-level item has no second level, and the right list
 					// collapses to zero weight.
-					if (listTwo.get(selectOnePostion) != null) {
-						this.selectTwoPostion = selectTwoPostion;
-						adapterTwo.setData(listTwo.get(selectOnePostion),
-								selectTwoPostion);
+					if (listTwo.get(selectOnePosition) != null) {
+						this.selectTwoPosition = selectTwoPosition;
+						adapterTwo.setData(listTwo.get(selectOnePosition),
+								selectTwoPosition);
 						// Weight changes do not request a new layout here, so they take effect on
 						// the next layout pass.
 						params.weight = 1 - proportionLeftRight;
@@ -254,37 +254,37 @@ public class PullDownMenu extends LinearLayout implements
 			long index) {
 		switch (adapterView.getId()) {
 		case 1:
-			selectPostion = position;
-			adapter.setSelect(selectPostion);
-			onClick(selectPostion, 0);
+			selectPosition = position;
+			adapter.setSelect(selectPosition);
+			onClick(selectPosition, 0);
 			break;
 
 		case 2:
 			// Picking a new left item shows its sub-list with nothing selected. A left item
 			// without a sub-list (none set for it) is reported at once as (position, 0), also when
 			// tapped again.
-			if (selectOnePostion != position) {
-				selectOnePostion = position;
-				if (selectOnePostion < listTwo.size() && listTwo.get(selectOnePostion) != null) {
-					adapterTwo.setData(listTwo.get(selectOnePostion), -1); // 直接传入-1代表不选择
+			if (selectOnePosition != position) {
+				selectOnePosition = position;
+				if (selectOnePosition < listTwo.size() && listTwo.get(selectOnePosition) != null) {
+					adapterTwo.setData(listTwo.get(selectOnePosition), -1); // 直接传入-1代表不选择
 					params.weight = 1 - proportionLeftRight;
 					listViewTwo.setSelection(0);
 				} else {
 					params.weight = 0;
-					onClick(selectOnePostion, 0);
+					onClick(selectOnePosition, 0);
 				}
 			} else {
-				if (selectOnePostion >= listTwo.size() || listTwo.get(selectOnePostion) == null) {
-					onClick(selectOnePostion, 0);
+				if (selectOnePosition >= listTwo.size() || listTwo.get(selectOnePosition) == null) {
+					onClick(selectOnePosition, 0);
 				}
 			}
-			adapterOne.setSelect(selectOnePostion); // 设置选中后的背景色
+			adapterOne.setSelect(selectOnePosition); // 设置选中后的背景色
 			break;
 		case 3:
-			selectTwoPostion = position;
-			adapterTwo.setSelect(selectTwoPostion);
+			selectTwoPosition = position;
+			adapterTwo.setSelect(selectTwoPosition);
 			// Reported as (left index, right index).
-			onClick(selectOnePostion, selectTwoPostion);
+			onClick(selectOnePosition, selectTwoPosition);
 			break;
 		}
 

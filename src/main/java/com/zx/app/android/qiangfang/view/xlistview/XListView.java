@@ -31,7 +31,7 @@ public class XListView extends SwipeMenuListView {
 	private static final int STATE_NORMAL = 0;
 	private static final int STATE_READY = 1;
 	private static final int STATE_LOADING = 2;
-	private static final float OFFSET_RADIO = 1.8f;// 拉动阻力
+	private static final float OFFSET_RATIO = 1.8f;// 拉动阻力
 	private static final int SCROLL_DURATION = 400;
 
 	private IXListViewListener mListener;
@@ -181,12 +181,12 @@ public class XListView extends SwipeMenuListView {
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && !mRefreshing && getFirstVisiblePosition() == 0
 					&& (getHeaderHeight() > 0 || deltaY > 0)) {
-				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RADIO));
+				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RATIO));
 				setHeaderState(getHeaderHeight() > mHeaderHeight ? STATE_READY : STATE_NORMAL);
 				setSelection(0);
 			} else if (mEnablePullLoad && !mLoading && getLastVisiblePosition() == getCount() - 1
 					&& (getFooterBottomMargin() > 0 || deltaY < 0)) {
-				setFooterBottomMargin(getFooterBottomMargin() - (int) (deltaY / OFFSET_RADIO));
+				setFooterBottomMargin(getFooterBottomMargin() - (int) (deltaY / OFFSET_RATIO));
 				setFooterState(getFooterBottomMargin() > mPullLoadDelta ? STATE_READY : STATE_NORMAL);
 			}
 			break;
