@@ -66,18 +66,18 @@ public class AreaSelectActivity extends BaseHttpActivity implements PullDownMenu
 			for (AreaInfo areaInfo : areaOne)
 			{
 				areaNameOne.add(areaInfo.getName());
-				List<AreaInfo> tmp = (List<AreaInfo>) (List) dataBaseFactory.getDataBaseTable(AreaInfo.class,
+				List<AreaInfo> subAreas = (List<AreaInfo>) (List) dataBaseFactory.getDataBaseTable(AreaInfo.class,
 						" parent_id = ? ", new String[]
 						{ areaInfo.getId() }, null, null, " sort asc ");
-				areaTwo.add(tmp);
-				List<String> tmpName = new ArrayList<String>();
+				areaTwo.add(subAreas);
+				List<String> subAreaNames = new ArrayList<String>();
 				// 添加不限
-				tmpName.add(getString(R.string.text_no_limit));
-				for (AreaInfo areaInfoTmp : tmp)
+				subAreaNames.add(getString(R.string.text_no_limit));
+				for (AreaInfo subArea : subAreas)
 				{
-					tmpName.add(areaInfoTmp.getName());
+					subAreaNames.add(subArea.getName());
 				}
-				areaNameTwo.add(tmpName);
+				areaNameTwo.add(subAreaNames);
 			}
 		}
 		// Position 0 is "no limit", used when the id is missing or not found.

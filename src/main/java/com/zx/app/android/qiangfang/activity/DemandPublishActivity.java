@@ -192,10 +192,10 @@ public class DemandPublishActivity extends BaseHttpActivity {
 		// longer in the dictionary is dropped quietly, and the tag set holds indexes, so the
 		// dictionary order must match the order of the views.
 		if(demandInfo!=null&&demandInfo.getTag_value()!=null&&demandInfo.getTag_value().trim().length()>0){
-			String[] tagss=demandInfo.getTag_value().trim().split(",");
+			String[] savedTags=demandInfo.getTag_value().trim().split(",");
 			for (int i=0; i<hChara.size(); i++) {
-				for(int j=0;j<tagss.length;j++){
-					if(TextUtils.equals(hChara.get(i).getLabel(), tagss[j])){
+				for(int j=0;j<savedTags.length;j++){
+					if(TextUtils.equals(hChara.get(i).getLabel(), savedTags[j])){
 						tags.add(i);
 						break;
 					}

@@ -404,15 +404,15 @@ public class HouseActivity extends BaseHttpActivity {
 				showToast(getString(R.string.house_resource_no_member));
 			} else {
 				String title = getString(R.string.dialog_title_call_seller);
-				String content_1 = getString(R.string.dialog_title_content_1);
-				String content_2 = getString(R.string.dialog_title_content_2);
+				String contentBeforePhone = getString(R.string.dialog_title_content_1);
+				String contentAfterPhone = getString(R.string.dialog_title_content_2);
 				String confirm = getString(R.string.text_comfirm);
 				String cancel = getString(R.string.text_cancel);
 				// Devices that cannot place calls get an information-only dialog showing the
 				// number, with no dial action.
 				if (DeviceInfoUtil.isCanCallPhone(this)) {
-					DialogUtil.generalDialog(this, title, content_1
-							+ detailsInfo.getMember().getPhone() + content_2,
+					DialogUtil.generalDialog(this, title, contentBeforePhone
+							+ detailsInfo.getMember().getPhone() + contentAfterPhone,
 							confirm, cancel, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -427,7 +427,7 @@ public class HouseActivity extends BaseHttpActivity {
 					DialogUtil.generalDialog(this,
 							getString(R.string.device_not_support_phone)
 									+ detailsInfo.getMember().getPhone()
-									+ content_2, null, confirm, null, null);
+									+ contentAfterPhone, null, confirm, null, null);
 				}
 			}
 		}

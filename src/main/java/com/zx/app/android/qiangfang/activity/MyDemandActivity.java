@@ -426,52 +426,52 @@ public class MyDemandActivity extends BaseHttpActivity implements AdapterView.On
 			// size. For example, 32 px at density 2.0 gives 16.
 			int textSize = (int)(getResources().getDimensionPixelOffset(R.dimen.text_size_xhdp_16) / getResources().getDisplayMetrics().density);
 
-			String openItemDescription = "";
-			String deleteItemDescription = "";
+			String closeItemDescription = "";
+			String updateItemDescription = "";
 			// View type 0 rows get a close item. Other rows get a delete item instead, matching
 			// the close_flag check in the click handler.
 			if(menu.getViewType() == 0){
-				openItemDescription = getResources().getString(R.string.my_demand_close);
-				deleteItemDescription = getResources().getString(R.string.my_demand_update);
+				closeItemDescription = getResources().getString(R.string.my_demand_close);
+				updateItemDescription = getResources().getString(R.string.my_demand_update);
 			}else{
-				openItemDescription = getResources().getString(R.string.my_demand_delete);
-				deleteItemDescription = getResources().getString(R.string.my_demand_update);
+				closeItemDescription = getResources().getString(R.string.my_demand_delete);
+				updateItemDescription = getResources().getString(R.string.my_demand_update);
 			}
 
-			SwipeMenuItem openItem = new SwipeMenuItem(
+			SwipeMenuItem closeItem = new SwipeMenuItem(
 					getApplicationContext());
-			openItem.setBackground(R.color.my_demand_menu_one_bg);
+			closeItem.setBackground(R.color.my_demand_menu_one_bg);
 
-			openItem.setWidth(width);
+			closeItem.setWidth(width);
 
-			openItem.setTitle(openItemDescription);
+			closeItem.setTitle(closeItemDescription);
 
 			// set item title fontsize
-			openItem.setTitleSize(textSize);
+			closeItem.setTitleSize(textSize);
 			// set item title font color
-			openItem.setTitleColor(getResources().getColor(R.color.my_demand_menu_one_text));
+			closeItem.setTitleColor(getResources().getColor(R.color.my_demand_menu_one_text));
 
 			// add to menu
-			menu.addMenuItem(openItem);
+			menu.addMenuItem(closeItem);
 
 			// create second item
-			SwipeMenuItem deleteItem = new SwipeMenuItem(
+			SwipeMenuItem updateItem = new SwipeMenuItem(
 					getApplicationContext());
 			// set item background
-			deleteItem.setBackground(R.color.my_demand_menu_two_bg);
+			updateItem.setBackground(R.color.my_demand_menu_two_bg);
 
 			// set item width
-			deleteItem.setWidth(width);
+			updateItem.setWidth(width);
 
 			// set item title
-			deleteItem.setTitle(deleteItemDescription);
+			updateItem.setTitle(updateItemDescription);
 			// set item title fontsize
-			deleteItem.setTitleSize(textSize);
+			updateItem.setTitleSize(textSize);
 			// set item title font color
-			deleteItem.setTitleColor(getResources().getColor(R.color.my_demand_menu_two_text));
+			updateItem.setTitleColor(getResources().getColor(R.color.my_demand_menu_two_text));
 
 			// add to menu
-			menu.addMenuItem(deleteItem);
+			menu.addMenuItem(updateItem);
 
 		}
 	};

@@ -94,14 +94,14 @@ public class CarouselImagesViewPagerAdapter extends PagerAdapter {
 			free = imageViews.get(i);
 		}
 		final ImageView imageView = free;
-		final int nowpPsition = position % imgs.size();
-		imageView.setTag(nowpPsition);
+		final int imagePosition = position % imgs.size();
+		imageView.setTag(imagePosition);
 
-		ImageCacheUtil.getInstance().getBitmapForUrl(imgs.get(nowpPsition),
+		ImageCacheUtil.getInstance().getBitmapForUrl(imgs.get(imagePosition),
 				new ImageCacheUtil.ImageCacheUtilCallBack() {
 					@Override
 					public void callBackBitmap(Bitmap bitmap, int step) {
-						if ((Integer) imageView.getTag() == nowpPsition) {
+						if ((Integer) imageView.getTag() == imagePosition) {
 							if (bitmap != null) {
 								imageView.setImageBitmap(bitmap);
 								if (isPhotoViewAttacher)

@@ -218,15 +218,15 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 				areaNameTwo.add(null);
 				for (AreaInfo areaInfo : areaOne) {
 					areaNameOne.add(areaInfo.getName());
-					List<AreaInfo> tmp = (List<AreaInfo>) (List) dataBaseFactory.getDataBaseTable(AreaInfo.class,
+					List<AreaInfo> subAreas = (List<AreaInfo>) (List) dataBaseFactory.getDataBaseTable(AreaInfo.class,
 							" parent_id = ? ", new String[] { areaInfo.getId() }, null, null, null);
-					areaTwo.add(tmp);
-					List<String> tmpName = new ArrayList<String>();
-					tmpName.add(getString(R.string.text_no_limit));
-					for (AreaInfo areaInfoTmp : tmp) {
-						tmpName.add(areaInfoTmp.getName());
+					areaTwo.add(subAreas);
+					List<String> subAreaNames = new ArrayList<String>();
+					subAreaNames.add(getString(R.string.text_no_limit));
+					for (AreaInfo subArea : subAreas) {
+						subAreaNames.add(subArea.getName());
 					}
-					areaNameTwo.add(tmpName);
+					areaNameTwo.add(subAreaNames);
 				}
 			}
 			pullDownMenu.setVisibility(View.VISIBLE);
@@ -527,12 +527,12 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 	public static void onClickDemandCallPhone(final Activity activity, final NetworkAPI networkAPI,
 			final DemandInfo info) {
 		String title = activity.getString(R.string.demand_contact_suitors);
-		String content_1 = activity.getString(R.string.dialog_title_content_1);
-		String content_2 = activity.getString(R.string.dialog_title_content_3);
+		String contentBeforePhone = activity.getString(R.string.dialog_title_content_1);
+		String contentAfterPhone = activity.getString(R.string.dialog_title_content_3);
 		String confirm = activity.getString(R.string.text_comfirm);
 		String cancel = activity.getString(R.string.text_cancel);
 		if (DeviceInfoUtil.isCanCallPhone(activity)) {
-			DialogUtil.generalDialog(activity, title, content_1 + info.getMember().getPhone() + content_2, confirm,
+			DialogUtil.generalDialog(activity, title, contentBeforePhone + info.getMember().getPhone() + contentAfterPhone, confirm,
 					cancel, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -548,7 +548,7 @@ public class DemandFragment extends BaseHttpFragment implements View.OnClickList
 			// On devices that cannot place calls the number is shown in a dialog with only a
 			// confirm button, so the user can dial it another way.
 			DialogUtil.generalDialog(activity, activity.getString(R.string.device_not_support_phone)
-					+ info.getMember().getPhone() + content_2, null, confirm, null, null);
+					+ info.getMember().getPhone() + contentAfterPhone, null, confirm, null, null);
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class SystemMessageFragment extends BaseHttpFragment implements XListView
 	 * The message whose delete request is pending. A second delete before the reply replaces it,
 	 * so the first reply removes the second item.
 	 */
-	private SystemMessageInfo messageInfoD;
+	private SystemMessageInfo deletingMessageInfo;
 	/**
 	 * The last created instance, so adapter rows can call deleteSystemMessage statically. Before
 	 * any view is created, and after its view is destroyed, deletes are dropped.
@@ -176,10 +176,10 @@ public class SystemMessageFragment extends BaseHttpFragment implements XListView
 		// server confirms.
 		case 2: // 删除系统消息
 			progressDialog.dismiss();
-			adapter.getData().remove(messageInfoD);
+			adapter.getData().remove(deletingMessageInfo);
 			adapter.notifyDataSetChanged();
 			// 将数据从本地删除
-			dataBaseFactory.deleteAsync(null, messageInfoD);
+			dataBaseFactory.deleteAsync(null, deletingMessageInfo);
 			break;
 		default:
 			break;
@@ -232,7 +232,7 @@ public class SystemMessageFragment extends BaseHttpFragment implements XListView
 
 	private void deleteMessage(final SystemMessageInfo messageInfo) {
 		if (messageInfo != null) {
-			messageInfoD = messageInfo;
+			deletingMessageInfo = messageInfo;
 			progressDialog.show();
 
 			networkAPI.deleteMessage(messageInfo.getId(), 2, this);

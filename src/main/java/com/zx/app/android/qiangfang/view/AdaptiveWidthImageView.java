@@ -12,7 +12,7 @@ import android.widget.ImageView;
 public class AdaptiveWidthImageView extends ImageView {
 
 	/** view的宽度*/
-	private int w;
+	private int viewWidth;
 	
 	/**
 	 * 构造函数
@@ -48,7 +48,7 @@ public class AdaptiveWidthImageView extends ImageView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// The width is kept so that later image changes can recompute the height.
-		this.w = w;
+		viewWidth = w;
 		adaptiveWidth();
 	}
 	/**
@@ -58,9 +58,9 @@ public class AdaptiveWidthImageView extends ImageView {
 		Drawable d = getDrawable();
 		if (d != null && getLayoutParams() != null) {
 			// Height = width × intrinsic height / intrinsic width; for example, width 720 with a
-			// 400x300 image gives 540. Before the first size change w is 0, so the height becomes
+			// 400x300 image gives 540. Before the first size change the width is 0, so the height becomes
 			// 0.
-			int h = (int) ((float) (w * d.getIntrinsicHeight()) / (float) d.getIntrinsicWidth());
+			int h = (int) ((float) (viewWidth * d.getIntrinsicHeight()) / (float) d.getIntrinsicWidth());
 			// A new layout is requested, so the new height applies at once.
 			getLayoutParams().height = h;
 			requestLayout();

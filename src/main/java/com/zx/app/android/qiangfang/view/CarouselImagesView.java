@@ -94,11 +94,11 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 				}
 			}else{
 				for (int i = 0; i <viewsPoint.size();i++ ) {
-					ImageView po = viewsPoint.get(i);
+					ImageView point = viewsPoint.get(i);
 					if (position%viewsPoint.size()==i) {
-						po.setBackgroundResource(R.drawable.dxml_carousel_img_pointing);
+						point.setBackgroundResource(R.drawable.dxml_carousel_img_pointing);
 					}else{
-						po.setBackgroundResource(R.drawable.dxml_carousel_img_point);
+						point.setBackgroundResource(R.drawable.dxml_carousel_img_point);
 					}
 				}
 			}
@@ -181,12 +181,12 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 		try {
 			// The private mScroller of ViewPager is replaced by reflection so its duration can be
 			// set. Any failure is only logged and the existing scroller stays.
-			Field localField = ViewPager.class.getDeclaredField("mScroller");
-			localField.setAccessible(true);
-			FixedSpeedScroller localFixedSpeedScroller = new FixedSpeedScroller(
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
+			FixedSpeedScroller scroller = new FixedSpeedScroller(
 					images_viewpager.getContext(), new AccelerateInterpolator());
-			localField.set(images_viewpager, localFixedSpeedScroller);
-			localFixedSpeedScroller.setDuration(scrollerSpeed);
+			scrollerField.set(images_viewpager, scroller);
+			scroller.setDuration(scrollerSpeed);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -260,22 +260,22 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 				images_viewpager_point.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				
 				float scale = getContext().getResources().getDisplayMetrics().density;
-				int padd = activity.getResources().getDimensionPixelOffset(R.dimen.padding_xhdp_2);
-				int padd1 = activity.getResources().getDimensionPixelOffset(R.dimen.padding_xhdp_10);
+				int paddingVertical = activity.getResources().getDimensionPixelOffset(R.dimen.padding_xhdp_2);
+				int paddingHorizontal = activity.getResources().getDimensionPixelOffset(R.dimen.padding_xhdp_10);
 				int bgcolor = activity.getResources().getColor(R.color.img_carousel_list_number_point_bg);
 				int textColor = activity.getResources().getColor(R.color.img_carousel_list_number_point);
 				float textSize = activity.getResources().getDimension(R.dimen.text_size_xhdp_18)/scale;
 				
 				textPoint = new TextView(getContext());
-				textPoint.setPadding(padd1, padd, padd1, padd);
+				textPoint.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 				textPoint.setBackgroundColor(bgcolor);
 				textPoint.setTextColor(textColor);
 				textPoint.setTextSize(textSize);
 				textPoint.setText("1/"+smallImgs.size());
 				images_viewpager_point.addView(textPoint);
 			}else{
-				int w = getResources().getDimensionPixelOffset(R.dimen.padding_xhdp_8);
-				int m = w/4;
+				int pointSize = getResources().getDimensionPixelOffset(R.dimen.padding_xhdp_8);
+				int pointMargin = pointSize/4;
 				viewsPoint.clear();
 				images_viewpager_point.removeAllViews();
 				images_viewpager_point.setGravity(Gravity.CENTER);
@@ -286,8 +286,8 @@ public class CarouselImagesView extends LinearLayout implements android.view.Vie
 					}else{
 						child.setBackgroundResource(R.drawable.dxml_carousel_img_point);
 					}
-					LayoutParams params = new LayoutParams(w,w);
-					params.setMargins(m,0, m, 0);
+					LayoutParams params = new LayoutParams(pointSize,pointSize);
+					params.setMargins(pointMargin,0, pointMargin, 0);
 					child.setLayoutParams(params);
 					viewsPoint.add(child);
 					images_viewpager_point.addView(child);

@@ -290,9 +290,9 @@ public class PullDownMenu extends LinearLayout implements
 
 	}
 
-	private void onClick(int index, int two) {
+	private void onClick(int one, int two) {
 		if (callBack != null) {
-			callBack.pullDownMenuCallBack(index, two);
+			callBack.pullDownMenuCallBack(one, two);
 		}
 	}
 
