@@ -72,7 +72,7 @@ public class CitySelectActivity extends BaseHttpActivity implements
 			});
 			// Without a city id, the located city is shown but cannot be tapped, so no result
 			// without an id is returned.
-			location_city.setClickable(cityLocation_id != null ? true : false);
+			location_city.setClickable(cityLocation_id != null);
 		}
 	}
 

@@ -146,16 +146,14 @@ public class DemandPublishActivity extends BaseHttpActivity {
 			// No dictionary match falls back to "0" and shows "no limit", so the user has to pick
 			// again before submit.
 			if(budgetInfos.size()>0){
-				DictInfo info = budgetInfos.get(0);
-				budget = info.getValue();
+				budget = budgetInfos.get(0).getValue();
 			}else{
 				budget = "0";
 				selectPrice.setText(no_limit);
 			}
 			
 			if(shapeInfos.size()>0){
-				DictInfo info = shapeInfos.get(0);
-				shape = info.getValue();
+				shape = shapeInfos.get(0).getValue();
 			}else{
 				shape = "0";
 				selectHouseType.setText(no_limit);
@@ -274,7 +272,7 @@ public class DemandPublishActivity extends BaseHttpActivity {
 		DialogUtil.showListChooseDialog(this, 
 				sNamePrice, 
 				budgetPosition, 
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Row 0 resets to "0", which submit rejects, so picking "no limit" forces
@@ -318,7 +316,7 @@ public class DemandPublishActivity extends BaseHttpActivity {
 		DialogUtil.showListChooseDialog(this, 
 				hNameModel, 
 				shapePosition, 
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						
@@ -394,8 +392,7 @@ public class DemandPublishActivity extends BaseHttpActivity {
 			busi = data.getStringExtra("key_data4");
 			
 			// A null area shows "no limit"; the business name is added only when it is present.
-			String s= area==null?getString(R.string.text_no_limit):area+(busi==null?"":"  "+busi);
-			selectArea.setText(s);
+			selectArea.setText(area==null?getString(R.string.text_no_limit):area+(busi==null?"":"  "+busi));
 		}
 	}
 	

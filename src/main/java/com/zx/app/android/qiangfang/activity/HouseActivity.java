@@ -69,7 +69,7 @@ public class HouseActivity extends BaseHttpActivity {
 		super.onCreate(savedInstanceState);
 		// The display metrics are kept for laying out the tag labels in the FlowLayout.
 		getWindowManager().getDefaultDisplay().getMetrics(
-				(dm = new DisplayMetrics()));
+				dm = new DisplayMetrics());
 		setContentView(R.layout.activity_house);
 		ShareUtil.registerWechatShareCallBack(this);
 		initView();

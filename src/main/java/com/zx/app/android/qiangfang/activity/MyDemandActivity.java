@@ -146,8 +146,7 @@ public class MyDemandActivity extends BaseHttpActivity implements AdapterView.On
 		// Data rows start after two header rows, the list's own refresh header and the one from
 		// getHeader, so positions 0 and 1 are ignored and 2 maps to adapter item 0.
 		if(position > 1){
-			DemandInfo demandInfo = adapter.getItem(position - 2);
-			toDemandDetails(demandInfo);
+			toDemandDetails(adapter.getItem(position - 2));
 		}
 	}
 

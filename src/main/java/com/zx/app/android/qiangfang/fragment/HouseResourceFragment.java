@@ -441,8 +441,7 @@ public class HouseResourceFragment extends BaseHttpFragment implements
 	 * 描述：返回定位城市名和城市id
 	 * */
 	public String[] getCityLocation() {
-		String[] cityL = { cityLocation, cityLocation_id };
-		return cityL;
+		return new String[] { cityLocation, cityLocation_id };
 	}
 
 	/**

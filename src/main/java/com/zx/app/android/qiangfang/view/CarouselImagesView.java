@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 图片轮播
  */
-public class CarouselImagesView extends LinearLayout implements android.view.View.OnClickListener{
+public class CarouselImagesView extends LinearLayout implements View.OnClickListener{
 
 	/** 间隔时间*/
 	private static final int GAP_TIME = 2000;

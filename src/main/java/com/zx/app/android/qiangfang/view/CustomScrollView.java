@@ -104,7 +104,7 @@ public class CustomScrollView extends ScrollView {
 			touchEventBack = false;
 			// Always returns true here, since the flag was just cleared, so exactly one event is
 			// intercepted after setTouchEventBack(true) and the flag then resets.
-			return touchEventBack ? false : true;
+			return !touchEventBack;
 		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			touchY = event.getY();
