@@ -189,12 +189,12 @@ public class DemandDetailsActivity extends BaseHttpActivity implements View.OnCl
     public void OnClickTitleRight(View view) {
         super.OnClickTitleRight(view);
         if (info != null) {
-            String coreBusine = info.getArea() == null ? "" : info.getArea();
-            coreBusine += info.getBusi() == null ? "" : (info.getArea() == null ? "" : " ") + info.getBusi();
+            String areaAndBusiness = info.getArea() == null ? "" : info.getArea();
+            areaAndBusiness += info.getBusi() == null ? "" : (info.getArea() == null ? "" : " ") + info.getBusi();
             //分享标题
             String title = getString(R.string.demand_details_buy);
             //分享内容
-            String content = getString(R.string.demand_details_area_s) + coreBusine + "\n" +
+            String content = getString(R.string.demand_details_area_s) + areaAndBusiness + "\n" +
                     getString(R.string.demand_details_price_s) + info.getPrice_budget() + "\n" +
                     getString(R.string.demand_details_house_type_s) + info.getHouse_model();
             //目标链接

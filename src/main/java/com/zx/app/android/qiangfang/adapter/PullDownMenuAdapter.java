@@ -92,10 +92,10 @@ public class PullDownMenuAdapter extends BaseAdapter {
 			// density; e.g. 36px at density 2 gives 18.
 			text.setTextSize(context.getResources().getDimension(R.dimen.text_size_xhdp_18)
 					/ context.getResources().getDisplayMetrics().density);
-			int padd = context.getResources().getDimensionPixelOffset(
+			int padding = context.getResources().getDimensionPixelOffset(
 					R.dimen.padding_xhdp_15);
 			// Left padding is doubled to indent the text.
-			text.setPadding(padd * 2, padd, padd, padd);
+			text.setPadding(padding * 2, padding, padding, padding);
 			text.setBackgroundColor(itemBgColor);
 			layout.addView(text);
 			if (isHaveBg) {
