@@ -32,9 +32,9 @@ public class AboutActivity extends BaseHttpActivity {
 		setTitleLeftDrawable(R.drawable.title_left_back);
 		setTitleMiddle(getString(R.string.account_about_sosoband));
 
-		abountNameVersion = (TextView) findViewById(R.id.abount_name_version);
-		abountCompanyName = (TextView) findViewById(R.id.abount_company_name);
-		abountCompanyCopyright = (TextView) findViewById(R.id.abount_company_copyright);
+		abountNameVersion = findViewById(R.id.abount_name_version);
+		abountCompanyName = findViewById(R.id.abount_company_name);
+		abountCompanyCopyright = findViewById(R.id.abount_company_copyright);
 		
 		initData();
 	}

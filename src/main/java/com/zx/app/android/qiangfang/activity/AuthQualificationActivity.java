@@ -47,14 +47,14 @@ public class AuthQualificationActivity extends BaseHttpActivity {
 		// response.
 		setResult(RESULT_CANCELED);
 		setContentView(R.layout.activity_qualification);
-		qualificationCode = (EditText) findViewById(R.id.activity_qualification_code);
-		qualificationName = (EditText) findViewById(R.id.activity_qualification_name);
-		qualificationExplain = (TextView) findViewById(R.id.activity_qualification_explain);
-		qualificationApply = (TextView) findViewById(R.id.activity_qualification_apply);
-		qualificationPictureExplain = (TextView) findViewById(R.id.activity_qualification_picture_explain);
-		updatePicture = (TextView) findViewById(R.id.activity_qualification_update_picture);
-		picture = (ImageView) findViewById(R.id.activity_qualification_picture);
-		pictureLayout = (LinearLayout) findViewById(R.id.activity_qualification_picture_layout);
+		qualificationCode = findViewById(R.id.activity_qualification_code);
+		qualificationName = findViewById(R.id.activity_qualification_name);
+		qualificationExplain = findViewById(R.id.activity_qualification_explain);
+		qualificationApply = findViewById(R.id.activity_qualification_apply);
+		qualificationPictureExplain = findViewById(R.id.activity_qualification_picture_explain);
+		updatePicture = findViewById(R.id.activity_qualification_update_picture);
+		picture = findViewById(R.id.activity_qualification_picture);
+		pictureLayout = findViewById(R.id.activity_qualification_picture_layout);
 		setTitleMiddle(R.string.qualification_title);
 		setTitleLeftDrawable(R.drawable.title_left_back);
 		initData();

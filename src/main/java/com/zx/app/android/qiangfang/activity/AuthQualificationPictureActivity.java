@@ -15,7 +15,7 @@ public class AuthQualificationPictureActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qualification_picture);
-		qualificationPicture = (ImageView) findViewById(R.id.activity_qualification_picture);
+		qualificationPicture = findViewById(R.id.activity_qualification_picture);
 		setTitleMiddle(R.string.qualification_title);
 		setTitleLeftDrawable(R.drawable.title_left_back);
 		initData();

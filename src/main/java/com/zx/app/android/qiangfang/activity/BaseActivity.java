@@ -124,14 +124,14 @@ public class BaseActivity extends Activity implements Constants {
 	 * Clears the text so that only the background drawable shows.
 	 */
 	public void setTitleLeftDrawable(int id) {
-		TextView tv = (TextView) findViewById(R.id.title_left_tv);
+		TextView tv = findViewById(R.id.title_left_tv);
 		tv.setVisibility(View.VISIBLE);
 		tv.setText("");
 		tv.setBackgroundResource(id);
 	}
 
 	public void setTitleLeftTextAndDrawable(int textId, int drawableId) {
-		TextView tv = (TextView) findViewById(R.id.title_left_tv);
+		TextView tv = findViewById(R.id.title_left_tv);
 		tv.setVisibility(View.VISIBLE);
 		tv.setText(getResources().getString(textId));
 		tv.setBackgroundResource(drawableId);
@@ -154,7 +154,7 @@ public class BaseActivity extends Activity implements Constants {
 	 * because setCompoundDrawables does not size drawables.
 	 */
 	public void setTitleLeft(int idLeft, String text, int idRight) {
-		TextView tv = (TextView) findViewById(R.id.title_left_tv);
+		TextView tv = findViewById(R.id.title_left_tv);
 		tv.setVisibility(View.VISIBLE);
 		tv.setText(text);
 		// Removes any background left by setTitleLeftDrawable.
@@ -178,7 +178,7 @@ public class BaseActivity extends Activity implements Constants {
 	}
 
 	public void setTitleMiddleDrawable(int id) {
-		TextView tv = (TextView) findViewById(R.id.title_middle_tv);
+		TextView tv = findViewById(R.id.title_middle_tv);
 		tv.setVisibility(View.VISIBLE);
 		tv.setText("");
 		tv.setBackgroundResource(id);
@@ -189,14 +189,14 @@ public class BaseActivity extends Activity implements Constants {
 	}
 
 	public void setTitleMiddle(String text) {
-		TextView tv = (TextView) findViewById(R.id.title_middle_tv);
+		TextView tv = findViewById(R.id.title_middle_tv);
 		tv.setVisibility(View.VISIBLE);
 		tv.setText(text);
 		tv.setBackgroundColor(0);
 	}
 
 	public void setTitleRightDrawable(int id) {
-		TextView tv = (TextView) findViewById(R.id.title_right_tv);
+		TextView tv = findViewById(R.id.title_right_tv);
 		tv.setVisibility(View.VISIBLE);
 		tv.setText("");
 		Drawable left = getResources().getDrawable(id);
@@ -214,7 +214,7 @@ public class BaseActivity extends Activity implements Constants {
 	 * Clears any icon set by setTitleRightDrawable so that only text shows.
 	 */
 	public void setTitleRight(String text) {
-		TextView tv = (TextView) findViewById(R.id.title_right_tv);
+		TextView tv = findViewById(R.id.title_right_tv);
 		tv.setVisibility(View.VISIBLE);
 		tv.setText(text);
 		tv.setCompoundDrawables(null, null, null, null);

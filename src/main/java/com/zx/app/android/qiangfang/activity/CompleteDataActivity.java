@@ -190,17 +190,17 @@ public class CompleteDataActivity extends BaseHttpActivity {
         setTitleRight(getString(R.string.text_complete));
         phonePasswordLayout = findViewById(R.id.activity_complete_phonepwd_layout);
         confirmPasswordLayout = findViewById(R.id.activity_complete_confirm_password_layout);
-        dataHead = (ImageView) findViewById(R.id.activity_complete_data_head);
-        dataName = (EditText) findViewById(R.id.activity_complete_data_name);
-        dataPhone = (EditText) findViewById(R.id.activity_complete_phone_number);
-        dataPassword = (EditText) findViewById(R.id.activity_complete_password);
-        dataComfirmPassword = (EditText) findViewById(R.id.activity_complete_confirm_password);
-        dataQualificationCode = (EditText) findViewById(R.id.activity_complete_qualification_code);
-        dataQualificationName = (EditText) findViewById(R.id.activity_complete_qualification_name);
-        dataSmsCode = (EditText) findViewById(R.id.activity_complete_sms_code);
-        sexGroup = (RadioGroup) findViewById(R.id.activity_complete_data_sex_group);
-        sexMan = (RadioButton) findViewById(R.id.activity_complete_data_sex_man);
-        sexWoman = (RadioButton) findViewById(R.id.activity_complete_data_sex_woman);
+        dataHead = findViewById(R.id.activity_complete_data_head);
+        dataName = findViewById(R.id.activity_complete_data_name);
+        dataPhone = findViewById(R.id.activity_complete_phone_number);
+        dataPassword = findViewById(R.id.activity_complete_password);
+        dataComfirmPassword = findViewById(R.id.activity_complete_confirm_password);
+        dataQualificationCode = findViewById(R.id.activity_complete_qualification_code);
+        dataQualificationName = findViewById(R.id.activity_complete_qualification_name);
+        dataSmsCode = findViewById(R.id.activity_complete_sms_code);
+        sexGroup = findViewById(R.id.activity_complete_data_sex_group);
+        sexMan = findViewById(R.id.activity_complete_data_sex_man);
+        sexWoman = findViewById(R.id.activity_complete_data_sex_woman);
         observer = ViewGenerateOpeUtil.smsCodeListener(CompleteDataActivity.this, new ViewGenerateOpeUtil.SmsCodeCallBack() {
             @Override
             public void smsCode(String verificationCode) {

@@ -21,7 +21,7 @@ public class FeedbackActivity extends BaseHttpActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 		
-		text = (EditText) findViewById(R.id.activity_feddback_text);
+		text = findViewById(R.id.activity_feddback_text);
 		
 		setTitleLeft(getString(R.string.text_cancel));
 		setTitleMiddle(getString(R.string.feedback_title));

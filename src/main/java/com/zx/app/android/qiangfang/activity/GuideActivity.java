@@ -46,8 +46,8 @@ public class GuideActivity extends BaseHttpActivity implements
 	}
 
 	private void bindView() {
-		images_viewpager = (CustomViewPager) findViewById(R.id.view_carousel_images_viewpager);
-		images_viewpager_point = (LinearLayout) findViewById(R.id.view_carousel_images_viewpager_point);
+		images_viewpager = findViewById(R.id.view_carousel_images_viewpager);
+		images_viewpager_point = findViewById(R.id.view_carousel_images_viewpager_point);
 		images_viewpager_point.setVisibility(View.GONE);
 
 		imgs.add(R.drawable.guide_1);

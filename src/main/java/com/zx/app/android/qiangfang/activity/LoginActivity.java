@@ -48,8 +48,8 @@ public class LoginActivity extends BaseHttpActivity {
     }
 
     private void initView() {
-        mPhoneNumber = (EditText) findViewById(R.id.login_phone_number_et);
-        mPassword = (EditText) findViewById(R.id.login_password_et);
+        mPhoneNumber = findViewById(R.id.login_phone_number_et);
+        mPassword = findViewById(R.id.login_password_et);
         this.setTitleMiddle(R.string.account_login);
         this.setTitleLeftDrawable(R.drawable.title_left_back);
     }

@@ -75,9 +75,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         mClientOption.setIsNeedAddress(true);
         mClientOption.setCoorType("bd09ll");
         mLocationClient.setLocOption(mClientOption);
-        RadioGroup rgroup = (RadioGroup) findViewById(R.id.activity_main_tab);
+        RadioGroup rgroup = findViewById(R.id.activity_main_tab);
         rgroup.setOnCheckedChangeListener(this);
-        mainSystemmessage = (MsgRedDotRadioButton) findViewById(R.id.activity_main_systemmessage);
+        mainSystemmessage = findViewById(R.id.activity_main_systemmessage);
         toHouseResourceFragment();
     }
 

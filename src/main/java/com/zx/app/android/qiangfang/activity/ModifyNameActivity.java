@@ -16,7 +16,7 @@ public class ModifyNameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_name);
-        nameEt = (EditText) findViewById(R.id.activity_modify_name_et);
+        nameEt = findViewById(R.id.activity_modify_name_et);
         name = this.getIntent().getStringExtra("key_data");
         if (name != null) {
             nameEt.setText(name);

@@ -28,9 +28,9 @@ public class ModifyPasswordActivity extends BaseHttpActivity {
 	}
 
 	private void initView() {
-		modifyPasswordLogin = (EditText) findViewById(R.id.modify_pwd_login);
-		modifyPasswordNew = (EditText) findViewById(R.id.modify_pwd_new);
-		modifyPasswordConfirm = (EditText) findViewById(R.id.modify_pwd_comfirm);
+		modifyPasswordLogin = findViewById(R.id.modify_pwd_login);
+		modifyPasswordNew = findViewById(R.id.modify_pwd_new);
+		modifyPasswordConfirm = findViewById(R.id.modify_pwd_comfirm);
 		setTitleLeft(R.string.text_cancel);
 		setTitleMiddle(getString(R.string.modify_password_title));
 	}

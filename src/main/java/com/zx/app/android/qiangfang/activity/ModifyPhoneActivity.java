@@ -44,11 +44,11 @@ public class ModifyPhoneActivity extends BaseHttpActivity {
 		userInfo = QiangFangApplication.getUserInfo();
 		phoneNumberExplain = getResources().getString(
 				R.string.account_new_phone_number);
-		modifyPhoneLoginPwd = (EditText) findViewById(R.id.modify_phone_login_pwd);
-		modifyPhoneNumber = (EditText) findViewById(R.id.modify_phone_number);
-		modifyPhoneSmsCode = (EditText) findViewById(R.id.modify_phone_sms_code);
-		modifyPhoneNumberNow = (TextView) findViewById(R.id.modify_phone_number_now);
-		smsCodeBtn = (TextView) findViewById(R.id.modify_phone_sms_code_btn);
+		modifyPhoneLoginPwd = findViewById(R.id.modify_phone_login_pwd);
+		modifyPhoneNumber = findViewById(R.id.modify_phone_number);
+		modifyPhoneSmsCode = findViewById(R.id.modify_phone_sms_code);
+		modifyPhoneNumberNow = findViewById(R.id.modify_phone_number_now);
+		smsCodeBtn = findViewById(R.id.modify_phone_sms_code_btn);
 		modifyPhoneNumberNow.setText(userInfo.getPhone() == null ? ""
 				: phoneNumberExplain + userInfo.getPhone());
 		setTitleLeft(getString(R.string.text_cancel));

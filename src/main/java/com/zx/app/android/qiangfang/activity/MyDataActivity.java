@@ -45,11 +45,11 @@ public class MyDataActivity extends BaseHttpActivity {
 	}
 
 	private void initView() {
-		mHead = (ImageView) findViewById(R.id.activity_mydata_head);
-		mName = (TextView) findViewById(R.id.activity_mydata_name);
-		mSex = (TextView) findViewById(R.id.activity_mydata_sex);
-		mQualification = (TextView) findViewById(R.id.activity_mydata_qualification);
-		mModifyphone = (TextView) findViewById(R.id.activity_mydata_modifyphone);
+		mHead = findViewById(R.id.activity_mydata_head);
+		mName = findViewById(R.id.activity_mydata_name);
+		mSex = findViewById(R.id.activity_mydata_sex);
+		mQualification = findViewById(R.id.activity_mydata_qualification);
+		mModifyphone = findViewById(R.id.activity_mydata_modifyphone);
 		
 		setTitleLeftDrawable(R.drawable.title_left_back);
 		setTitleMiddle(R.string.account_my_data);

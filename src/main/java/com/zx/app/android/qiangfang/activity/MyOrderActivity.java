@@ -106,21 +106,21 @@ public class MyOrderActivity extends BaseHttpActivity implements
 		setTitleLeftDrawable(R.drawable.title_left_back);
 		setTitleMiddle(getString(R.string.my_order_title));
 
-		viewPager = (ViewPager) findViewById(R.id.activity_myorder_viewpager);
-		myOrderAll = (TextView) findViewById(R.id.activity_myorder_all);
-		myOrderAllCount = (TextView) findViewById(R.id.activity_myorder_all_count);
+		viewPager = findViewById(R.id.activity_myorder_viewpager);
+		myOrderAll = findViewById(R.id.activity_myorder_all);
+		myOrderAllCount = findViewById(R.id.activity_myorder_all_count);
 		myOrderAllLine = findViewById(R.id.activity_myorder_all_line);
-		myOrderWaitPay = (TextView) findViewById(R.id.activity_myorder_wait_pay);
-		myOrderWaitPayCount = (TextView) findViewById(R.id.activity_myorder_wait_pay_count);
+		myOrderWaitPay = findViewById(R.id.activity_myorder_wait_pay);
+		myOrderWaitPayCount = findViewById(R.id.activity_myorder_wait_pay_count);
 		myOrderWaitPayLine = findViewById(R.id.activity_myorder_wait_pay_line);
-		myOrderPaid = (TextView) findViewById(R.id.activity_myorder_paid);
-		myOrderPaidCount = (TextView) findViewById(R.id.activity_myorder_paid_count);
+		myOrderPaid = findViewById(R.id.activity_myorder_paid);
+		myOrderPaidCount = findViewById(R.id.activity_myorder_paid_count);
 		myOrderPaidLine = findViewById(R.id.activity_myorder_paid_line);
-		myOrderCancel = (TextView) findViewById(R.id.activity_myorder_cancel);
-		myOrderCancelCount = (TextView) findViewById(R.id.activity_myorder_cancel_count);
+		myOrderCancel = findViewById(R.id.activity_myorder_cancel);
+		myOrderCancelCount = findViewById(R.id.activity_myorder_cancel_count);
 		myOrderCancelLine = findViewById(R.id.activity_myorder_cancel_line);
-		myOrderOverdue = (TextView) findViewById(R.id.activity_myorder_overdue);
-		myOrderOverdueCount = (TextView) findViewById(R.id.activity_myorder_overdue_count);
+		myOrderOverdue = findViewById(R.id.activity_myorder_overdue);
+		myOrderOverdueCount = findViewById(R.id.activity_myorder_overdue_count);
 		myOrderOverdueLine = findViewById(R.id.activity_myorder_overdue_line);
 
 		

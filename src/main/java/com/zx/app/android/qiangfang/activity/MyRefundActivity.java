@@ -101,15 +101,15 @@ public class MyRefundActivity extends BaseHttpActivity implements XListView.IXLi
 	public void initView() {
 		setTitleLeftDrawable(R.drawable.title_left_back);
 		setTitleMiddle(getString(R.string.account_my_refund));
-		viewPager = (ViewPager) findViewById(R.id.activity_myrefund_viewpager);
+		viewPager = findViewById(R.id.activity_myrefund_viewpager);
 		
-		myOrderAllrefund = (TextView) findViewById(R.id.activity_myorder_allrefund);
-		myOrderWRefund = (TextView) findViewById(R.id.activity_myorder_wrefund);
-		myOrderRefunded = (TextView) findViewById(R.id.activity_myorder_refunded);
+		myOrderAllrefund = findViewById(R.id.activity_myorder_allrefund);
+		myOrderWRefund = findViewById(R.id.activity_myorder_wrefund);
+		myOrderRefunded = findViewById(R.id.activity_myorder_refunded);
 		
-		myOrderAllRefundCount = (TextView) findViewById(R.id.activity_myorder_allrefund_count);
-		myOrderWRefundCount = (TextView) findViewById(R.id.activity_myorder_wrefund_count);
-		myOrderRefundedCount = (TextView) findViewById(R.id.activity_myorder_refunded_count);
+		myOrderAllRefundCount = findViewById(R.id.activity_myorder_allrefund_count);
+		myOrderWRefundCount = findViewById(R.id.activity_myorder_wrefund_count);
+		myOrderRefundedCount = findViewById(R.id.activity_myorder_refunded_count);
 		
 		myOrderAllRefundLine = findViewById(R.id.activity_myorder_allrefund_line);
 		myOrderWRefundLine = findViewById(R.id.activity_myorder_wrefund_line);

@@ -75,7 +75,7 @@ public class MyWalletActivity extends BaseHttpActivity implements
 		setTitleMiddle(getString(R.string.my_wallet_title));
 		// The right title stays empty until wallet data with a numeric balance is available.
 		setTitleRight("");
-		mXListView = (XListView) findViewById(R.id.activity_mywallet_xlistview);
+		mXListView = findViewById(R.id.activity_mywallet_xlistview);
 		mXListView.addHeaderView(getHeader());
 		mXListView.setAdapter(adapter = new MyWalletAdapter(this));
 		mXListView.setPullRefreshEnable(true);
@@ -99,17 +99,17 @@ public class MyWalletActivity extends BaseHttpActivity implements
 	private View getHeader() {
 		LinearLayout headerLinearLayout = (LinearLayout) View.inflate(
 				MyWalletActivity.this, R.layout.header_mywallet, null);
-		totalassets = (TextView) headerLinearLayout
+		totalassets = headerLinearLayout
 				.findViewById(R.id.header_mywallet_totalassets);
-		usableassets = (TextView) headerLinearLayout
+		usableassets = headerLinearLayout
 				.findViewById(R.id.header_mywallet_usableassets);
-		lockassets = (TextView) headerLinearLayout
+		lockassets = headerLinearLayout
 				.findViewById(R.id.header_mywallet_lockassets);
-		lockassets_explain = (TextView) headerLinearLayout
+		lockassets_explain = headerLinearLayout
 				.findViewById(R.id.header_mywallet_lockassets_explain);
-		accumulated_in = (TextView) headerLinearLayout
+		accumulated_in = headerLinearLayout
 				.findViewById(R.id.header_mywallet_accumulated_in);
-		withdrew = (TextView) headerLinearLayout
+		withdrew = headerLinearLayout
 				.findViewById(R.id.header_mywallet_withdrew);
 		noDataView = View.inflate(this, R.layout.view_no_data, null);
 		headerLinearLayout.addView(noDataView);

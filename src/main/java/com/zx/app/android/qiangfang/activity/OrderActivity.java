@@ -66,29 +66,29 @@ public class OrderActivity extends BaseHttpActivity {
 	private void initView() {
 		setTitleLeftDrawable(R.drawable.title_left_back);
 
-		brokerName = (TextView) findViewById(R.id.activity_order_broker_name);
-		orderName = (TextView) findViewById(R.id.activity_order_name);
-		orderBuilding = (TextView) findViewById(R.id.activity_order_building);
-		orderHouseType = (TextView) findViewById(R.id.activity_order_house_type);
-		orderArea = (TextView) findViewById(R.id.activity_order_area);
-		orderPrice = (TextView) findViewById(R.id.activity_order_price);
-		orderFitmentType = (TextView) findViewById(R.id.activity_order_fitment_type);
-		orderFloor = (TextView) findViewById(R.id.activity_order_floor);
-		orderTradeAddress = (TextView) findViewById(R.id.activity_order_trade_address);
-		orderCommission = (TextView) findViewById(R.id.activity_order_commission);
-		orderDeposit = (TextView) findViewById(R.id.activity_order_deposit);
-		orderDepositLable = (TextView) findViewById(R.id.activity_order_deposit_lable);
-		orderStatus = (TextView) findViewById(R.id.activity_order_status);
-		orderStatusDeposit = (TextView) findViewById(R.id.activity_order_status_deposit);
-		orderStatusCommission = (TextView) findViewById(R.id.activity_order_status_commission);
-		orderCancelBtn = (TextView) findViewById(R.id.activity_order_cancel_btn);
-		orderConfirmBtn = (TextView) findViewById(R.id.activity_order_confirm_btn);
-		loanCheck = (CheckBox) findViewById(R.id.activity_order_loan_check);
-		brokerIcon = (ImageView) findViewById(R.id.activity_order_broker_icon);
-		orderIcon = (ImageView) findViewById(R.id.activity_order_icon);
-		orderStatusLayout = (LinearLayout) findViewById(R.id.activity_order_status_layout);
-		orderLayout = (LinearLayout) findViewById(R.id.activity_order_layout);
-		orderBtnLayout = (LinearLayout) findViewById(R.id.activity_order_btn_layout);
+		brokerName = findViewById(R.id.activity_order_broker_name);
+		orderName = findViewById(R.id.activity_order_name);
+		orderBuilding = findViewById(R.id.activity_order_building);
+		orderHouseType = findViewById(R.id.activity_order_house_type);
+		orderArea = findViewById(R.id.activity_order_area);
+		orderPrice = findViewById(R.id.activity_order_price);
+		orderFitmentType = findViewById(R.id.activity_order_fitment_type);
+		orderFloor = findViewById(R.id.activity_order_floor);
+		orderTradeAddress = findViewById(R.id.activity_order_trade_address);
+		orderCommission = findViewById(R.id.activity_order_commission);
+		orderDeposit = findViewById(R.id.activity_order_deposit);
+		orderDepositLable = findViewById(R.id.activity_order_deposit_lable);
+		orderStatus = findViewById(R.id.activity_order_status);
+		orderStatusDeposit = findViewById(R.id.activity_order_status_deposit);
+		orderStatusCommission = findViewById(R.id.activity_order_status_commission);
+		orderCancelBtn = findViewById(R.id.activity_order_cancel_btn);
+		orderConfirmBtn = findViewById(R.id.activity_order_confirm_btn);
+		loanCheck = findViewById(R.id.activity_order_loan_check);
+		brokerIcon = findViewById(R.id.activity_order_broker_icon);
+		orderIcon = findViewById(R.id.activity_order_icon);
+		orderStatusLayout = findViewById(R.id.activity_order_status_layout);
+		orderLayout = findViewById(R.id.activity_order_layout);
+		orderBtnLayout = findViewById(R.id.activity_order_btn_layout);
 	}
 
 	private void getIntentData() {

@@ -41,9 +41,9 @@ public class ProceedsBankActivity extends BaseHttpActivity{
 
 		setTitleLeftDrawable(R.drawable.title_left_back);
 		setTitleMiddle(getString(R.string.proceeds_bank_title));
-		bankET = (CustomEditText)findViewById(R.id.activity_proceedsbank_bank);
-		numberET = (CustomEditText)findViewById(R.id.activity_proceedsbank_number);
-		nameET = (CustomEditText)findViewById(R.id.activity_proceedsbank_name);
+		bankET = findViewById(R.id.activity_proceedsbank_bank);
+		numberET = findViewById(R.id.activity_proceedsbank_number);
+		nameET = findViewById(R.id.activity_proceedsbank_name);
 
 		numberET.addTextChangedListener(textWatcher);
 

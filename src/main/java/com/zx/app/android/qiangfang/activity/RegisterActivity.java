@@ -62,12 +62,12 @@ public class RegisterActivity extends BaseHttpActivity{
     private void initView(){
         isRegister = getIntent().getBooleanExtra("key_bool", true);
 
-        registerNumber = (EditText)findViewById(R.id.register_phone_number_et);
-        registerSmsCode = (EditText)findViewById(R.id.register_sms_code_et);
-        registerPassword = (EditText)findViewById(R.id.register_password_et);
-        registerConfirmPassword = (EditText)findViewById(R.id.register_confirm_password_et);
-        registerProtocolCheck = (CheckBox)findViewById(R.id.register_protocol_check);
-        registerPasswordLabel = (TextView)findViewById(R.id.register_password_tv);
+        registerNumber = findViewById(R.id.register_phone_number_et);
+        registerSmsCode = findViewById(R.id.register_sms_code_et);
+        registerPassword = findViewById(R.id.register_password_et);
+        registerConfirmPassword = findViewById(R.id.register_confirm_password_et);
+        registerProtocolCheck = findViewById(R.id.register_protocol_check);
+        registerPasswordLabel = findViewById(R.id.register_password_tv);
         registerProtocolLayout = findViewById(R.id.register_protocol_layout);
 
         setTitleLeft(R.string.text_cancel);

@@ -28,9 +28,9 @@ public class WebViewActivity extends BaseActivity {
 		setTitleMiddle(getIntent().getStringExtra("key_title"));
 		url = getIntent().getStringExtra("key_data");
 
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		refreshView = findViewById(R.id.webview_refresh);
-		refreshText = (TextView) findViewById(R.id.webview_refresh_text);
+		refreshText = findViewById(R.id.webview_refresh_text);
 		loadingView = findViewById(R.id.webview_loading);
 
 		webView.getSettings().setJavaScriptEnabled(true);

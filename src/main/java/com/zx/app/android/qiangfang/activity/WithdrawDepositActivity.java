@@ -70,13 +70,13 @@ public class WithdrawDepositActivity extends BaseHttpActivity {
 		setTitleLeftDrawable(R.drawable.title_left_back);
 		setTitleMiddle(getString(R.string.withdrawal_title));
 
-		usableTv = (TextView) findViewById(R.id.activity_withdraw_deposit_usable);
-		bankNameTv = (TextView) findViewById(R.id.activity_withdraw_deposit_bank_name);
-		bankNumberTv = (TextView) findViewById(R.id.activity_withdraw_deposit_bank_number);
-		smsCodePhone = (TextView) findViewById(R.id.activity_withdraw_deposit_sms_code_phone);
-		monneyEt = (CustomEditText) findViewById(R.id.activity_withdraw_deposit_monney);
-		loginpwdEt = (CustomEditText) findViewById(R.id.activity_withdraw_deposit_loginpwd);
-		smsCodeEt = (CustomEditText) findViewById(R.id.activity_withdraw_deposit_smscode);
+		usableTv = findViewById(R.id.activity_withdraw_deposit_usable);
+		bankNameTv = findViewById(R.id.activity_withdraw_deposit_bank_name);
+		bankNumberTv = findViewById(R.id.activity_withdraw_deposit_bank_number);
+		smsCodePhone = findViewById(R.id.activity_withdraw_deposit_sms_code_phone);
+		monneyEt = findViewById(R.id.activity_withdraw_deposit_monney);
+		loginpwdEt = findViewById(R.id.activity_withdraw_deposit_loginpwd);
+		smsCodeEt = findViewById(R.id.activity_withdraw_deposit_smscode);
 		observer = ViewGenerateOpeUtil.smsCodeListener(this,
 				new ViewGenerateOpeUtil.SmsCodeCallBack() {
 					@Override

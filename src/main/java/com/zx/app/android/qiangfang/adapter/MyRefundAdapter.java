@@ -28,22 +28,22 @@ public class MyRefundAdapter extends BaseListAdapter<RefundInfo> implements
 			ItemViewHolder item = new ItemViewHolder();
 			// The refund row layout reuses the order item ids, so the same holder fields and setup
 			// apply.
-			item.layout = (LinearLayout) convertView.findViewById(R.id.item_myorder_layout);
-			item.brokerLayout = (LinearLayout) convertView.findViewById(R.id.item_myorder_broker_layout);
-			item.brokerIcon = (ImageView) convertView.findViewById(R.id.item_myorder_broker_icon);
-			item.brokerName = (TextView) convertView.findViewById(R.id.item_myorder_broker_name);
-			item.orderStatus = (TextView) convertView.findViewById(R.id.item_myorder_order_status);
-			item.houseresourceIcon = (ImageView) convertView.findViewById(R.id.item_houseresource_icon);
-			item.houseresourceBuilding = (TextView) convertView.findViewById(R.id.item_houseresource_building);
-			item.houseresourceTitle = (TextView) convertView.findViewById(R.id.item_houseresource_title);
-			item.houseresourceHouseType = (TextView) convertView.findViewById(R.id.item_houseresource_house_type);
-			item.houseresourceArea = (TextView) convertView.findViewById(R.id.item_houseresource_area);
-			item.houseresourcePrice = (TextView) convertView.findViewById(R.id.item_houseresource_price);
-			item.houseresourceFitmentType = (TextView) convertView.findViewById(R.id.item_houseresource_fitment_type);
-			item.houseresourceFloor = (TextView) convertView.findViewById(R.id.item_houseresource_floor);
-			item.orderDeposit = (TextView) convertView.findViewById(R.id.item_myorder_deposit);
-			item.orderRefundLayout = (LinearLayout) convertView.findViewById(R.id.item_myorder_refund_layout);
-			item.orderRefund = (TextView) convertView.findViewById(R.id.item_myorder_refund);
+			item.layout = convertView.findViewById(R.id.item_myorder_layout);
+			item.brokerLayout = convertView.findViewById(R.id.item_myorder_broker_layout);
+			item.brokerIcon = convertView.findViewById(R.id.item_myorder_broker_icon);
+			item.brokerName = convertView.findViewById(R.id.item_myorder_broker_name);
+			item.orderStatus = convertView.findViewById(R.id.item_myorder_order_status);
+			item.houseresourceIcon = convertView.findViewById(R.id.item_houseresource_icon);
+			item.houseresourceBuilding = convertView.findViewById(R.id.item_houseresource_building);
+			item.houseresourceTitle = convertView.findViewById(R.id.item_houseresource_title);
+			item.houseresourceHouseType = convertView.findViewById(R.id.item_houseresource_house_type);
+			item.houseresourceArea = convertView.findViewById(R.id.item_houseresource_area);
+			item.houseresourcePrice = convertView.findViewById(R.id.item_houseresource_price);
+			item.houseresourceFitmentType = convertView.findViewById(R.id.item_houseresource_fitment_type);
+			item.houseresourceFloor = convertView.findViewById(R.id.item_houseresource_floor);
+			item.orderDeposit = convertView.findViewById(R.id.item_myorder_deposit);
+			item.orderRefundLayout = convertView.findViewById(R.id.item_myorder_refund_layout);
+			item.orderRefund = convertView.findViewById(R.id.item_myorder_refund);
 			// Listeners are registered but onClick handles no id, so taps on these views do
 			// nothing.
 			item.layout.setOnClickListener(this);

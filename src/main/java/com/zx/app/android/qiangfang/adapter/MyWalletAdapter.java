@@ -23,11 +23,11 @@ public class MyWalletAdapter extends BaseListAdapter<WalletBill> {
 		if (null == convertView) {
 			convertView = mInflater.inflate(R.layout.item_mywallet, null);
 			ItemViewHolder item = new ItemViewHolder();
-			item.detailName = (TextView) convertView.findViewById(R.id.item_mywallet_detail_name);
-			item.detailTarget = (TextView) convertView.findViewById(R.id.item_mywallet_detail_target);
-			item.detailMoney = (TextView) convertView.findViewById(R.id.item_mywallet_detail_money);
-			item.detailTime = (TextView) convertView.findViewById(R.id.item_mywallet_detail_time);
-			item.detailStatus = (TextView) convertView.findViewById(R.id.item_mywallet_detail_status);
+			item.detailName = convertView.findViewById(R.id.item_mywallet_detail_name);
+			item.detailTarget = convertView.findViewById(R.id.item_mywallet_detail_target);
+			item.detailMoney = convertView.findViewById(R.id.item_mywallet_detail_money);
+			item.detailTime = convertView.findViewById(R.id.item_mywallet_detail_time);
+			item.detailStatus = convertView.findViewById(R.id.item_mywallet_detail_status);
 			convertView.setTag(item);
 		}
 		ItemViewHolder item = (ItemViewHolder) convertView.getTag();

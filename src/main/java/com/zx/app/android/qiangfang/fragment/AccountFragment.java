@@ -106,16 +106,16 @@ public class AccountFragment extends BaseHttpFragment implements View.OnClickLis
 	}
 	private void initView(View root) {
 		initTitle();
-		head = (ImageView) root.findViewById(R.id.fm_account_user_head);
-		userName = (TextView) root.findViewById(R.id.fm_account_user_name);
-		qualification = (TextView) root.findViewById(R.id.fm_account_user_qualification);
-		orderWaitPay = (TextView) root.findViewById(R.id.fm_account_order_wait_pay);
-		orderPaid = (TextView) root.findViewById(R.id.fm_account_order_paid);
-		orderCancel = (TextView) root.findViewById(R.id.fm_account_order_cancel);
-		orderOverdue = (TextView) root.findViewById(R.id.fm_account_order_overdue);
-		refundCount = (TextView) root.findViewById(R.id.fm_account_refund_count);
-		walletMoney = (TextView) root.findViewById(R.id.fm_account_wallet_money);
-		housingDemandCount = (TextView) root.findViewById(R.id.fm_account_housing_demand_count);
+		head = root.findViewById(R.id.fm_account_user_head);
+		userName = root.findViewById(R.id.fm_account_user_name);
+		qualification = root.findViewById(R.id.fm_account_user_qualification);
+		orderWaitPay = root.findViewById(R.id.fm_account_order_wait_pay);
+		orderPaid = root.findViewById(R.id.fm_account_order_paid);
+		orderCancel = root.findViewById(R.id.fm_account_order_cancel);
+		orderOverdue = root.findViewById(R.id.fm_account_order_overdue);
+		refundCount = root.findViewById(R.id.fm_account_refund_count);
+		walletMoney = root.findViewById(R.id.fm_account_wallet_money);
+		housingDemandCount = root.findViewById(R.id.fm_account_housing_demand_count);
 		
 		userLayout = root.findViewById(R.id.fm_account_user_layout);
 		orderLayout = root.findViewById(R.id.fm_account_order_layout);

@@ -231,14 +231,14 @@ public abstract class BaseFragment extends Fragment {
      * Clearing the text makes the background drawable the only content of the left title view.
      */
     public void setTitleLeftDrawable(int id) {
-        TextView tv = (TextView)mRoot.findViewById(R.id.title_left_tv);
+        TextView tv = mRoot.findViewById(R.id.title_left_tv);
         tv.setVisibility(View.VISIBLE);
         tv.setText("");
         tv.setBackgroundResource(id);
     }
     
     public void setTitleLeftTextAndDrawable(int textId, int drawableId) {
-        TextView tv = (TextView)mRoot.findViewById(R.id.title_left_tv);
+        TextView tv = mRoot.findViewById(R.id.title_left_tv);
         tv.setVisibility(View.VISIBLE);
         tv.setText(getActivity().getResources().getString(textId));
         tv.setBackgroundResource(drawableId);
@@ -257,7 +257,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setTitleLeft(String text, int id) {
-        TextView tv = (TextView)mRoot.findViewById(R.id.title_left_tv);
+        TextView tv = mRoot.findViewById(R.id.title_left_tv);
         tv.setVisibility(View.VISIBLE);
         tv.setText(text);
         // Undoes any background set by setTitleLeftDrawable so the text alone shows.
@@ -276,7 +276,7 @@ public abstract class BaseFragment extends Fragment {
     }
     
     public void setTitleMiddleDrawable(int id) {
-        TextView tv = (TextView)mRoot.findViewById(R.id.title_middle_tv);
+        TextView tv = mRoot.findViewById(R.id.title_middle_tv);
         tv.setVisibility(View.VISIBLE);
         tv.setText("");
         tv.setBackgroundResource(id);
@@ -287,7 +287,7 @@ public abstract class BaseFragment extends Fragment {
     }
     
     public void setTitleMiddle(String text) {
-        TextView tv = (TextView)mRoot.findViewById(R.id.title_middle_tv);
+        TextView tv = mRoot.findViewById(R.id.title_middle_tv);
         tv.setVisibility(View.VISIBLE);
         tv.setText(text);
         // Transparent background here clears any image set by setTitleMiddleDrawable.
@@ -295,7 +295,7 @@ public abstract class BaseFragment extends Fragment {
     }
     
     public void setTitleRightDrawable(int id) {
-        TextView tv = (TextView)mRoot.findViewById(R.id.title_right_tv);
+        TextView tv = mRoot.findViewById(R.id.title_right_tv);
         tv.setVisibility(View.VISIBLE);
         tv.setText("");
         tv.setBackgroundResource(id);
@@ -306,7 +306,7 @@ public abstract class BaseFragment extends Fragment {
     }
     
     public void setTitleRight(String text) {
-        TextView tv = (TextView)mRoot.findViewById(R.id.title_right_tv);
+        TextView tv = mRoot.findViewById(R.id.title_right_tv);
         tv.setVisibility(View.VISIBLE);
         tv.setText(text);
         // Transparent background here clears any image set by setTitleRightDrawable.
