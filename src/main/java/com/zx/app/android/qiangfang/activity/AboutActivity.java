@@ -27,7 +27,7 @@ public class AboutActivity extends BaseHttpActivity {
 
 		// Cached app info can be null before the first successful fetch; initData then falls back
 		// to the bundled app name and empty company fields.
-		appInfo = (AppInfo) dataBaseFactory.getDataBaseTable("2134", AppInfo.class);
+		appInfo = (AppInfo) dataBaseFactory.getDataBaseTable(AppInfo.ID_CONSTANT, AppInfo.class);
 
 		setTitleLeftDrawable(R.drawable.title_left_back);
 		setTitleMiddle(getString(R.string.account_about_sosoband));

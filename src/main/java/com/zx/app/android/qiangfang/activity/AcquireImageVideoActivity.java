@@ -160,7 +160,7 @@ public class AcquireImageVideoActivity extends BaseActivity
 	{
 		//剪切指令
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, INTENT_IMAGE_TYPE);
 		// 创建文件夹
 		File filePath = new File(Environment.getExternalStorageDirectory(), IMAGE_PATH);
 		if (!filePath.exists())
@@ -266,7 +266,7 @@ public class AcquireImageVideoActivity extends BaseActivity
 		Uri retUri = uri;
 		// Below API 19 the gallery uri resolves to a real path through the DATA column; on newer
 		// versions the content is copied to a local file instead.
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(uri, proj, null, null, null);

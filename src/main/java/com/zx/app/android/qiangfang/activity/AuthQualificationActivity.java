@@ -138,11 +138,11 @@ public class AuthQualificationActivity extends BaseHttpActivity {
 	}
 
 	/**
-	 * The 6 and true are passed to AcquireImageVideoActivity unchanged. The chosen image comes
-	 * back through onActivityResult under request code 1.
+	 * IMAGE_FREE and true are passed to AcquireImageVideoActivity unchanged. The chosen image comes
+	 * back through onActivityResult under request code CHOOSE_IMAGE.
 	 */
 	public void OnClickSendPicture(View v) {
-		AcquireImageVideoActivity.chooseImage(this, 6, true);
+		AcquireImageVideoActivity.chooseImage(this, AcquireImageVideoActivity.IMAGE_FREE, true);
 	}
 
 	/** 查看资格证大图 */
@@ -235,7 +235,7 @@ public class AuthQualificationActivity extends BaseHttpActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case AcquireImageVideoActivity.CHOOSE_IMAGE:
 			if (resultCode == RESULT_OK && data != null
 					&& data.getData() != null) {
 				// The local preview is shown before the upload begins, so it stays visible even if

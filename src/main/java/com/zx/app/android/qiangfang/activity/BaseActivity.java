@@ -2,6 +2,7 @@ package com.zx.app.android.qiangfang.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -158,7 +159,7 @@ public class BaseActivity extends Activity implements Constants {
 		tv.setVisibility(View.VISIBLE);
 		tv.setText(text);
 		// Removes any background left by setTitleLeftDrawable.
-		tv.setBackgroundColor(0);
+		tv.setBackgroundColor(Color.TRANSPARENT);
 		Drawable left = null;
 		if (idLeft > 0) {
 			left = getResources().getDrawable(idLeft);
@@ -192,7 +193,7 @@ public class BaseActivity extends Activity implements Constants {
 		TextView tv = findViewById(R.id.title_middle_tv);
 		tv.setVisibility(View.VISIBLE);
 		tv.setText(text);
-		tv.setBackgroundColor(0);
+		tv.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void setTitleRightDrawable(int id) {

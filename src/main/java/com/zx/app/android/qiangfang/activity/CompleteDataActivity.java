@@ -337,7 +337,7 @@ public class CompleteDataActivity extends BaseHttpActivity {
      */
     public void OnClickAddHead(View view) {
         //启动图片获取界面
-        AcquireImageVideoActivity.chooseImage(this, 5, true);
+        AcquireImageVideoActivity.chooseImage(this, AcquireImageVideoActivity.IMAGE_HEAD, true);
     }
 
     /**
@@ -369,7 +369,7 @@ public class CompleteDataActivity extends BaseHttpActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == AcquireImageVideoActivity.CHOOSE_IMAGE && resultCode == RESULT_OK) {
             if (data != null && data.getData() != null) {
                 headPath = data.getData().getPath();
                 ImageCacheUtil.getInstance().getBitmapForUrl(data.getData().getPath(), false, dataHead);

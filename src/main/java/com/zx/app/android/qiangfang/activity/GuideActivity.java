@@ -1,5 +1,6 @@
 package com.zx.app.android.qiangfang.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -118,7 +119,7 @@ public class GuideActivity extends BaseHttpActivity implements
 			ImageView v = imageViews.get(position % imageViews.size());
 			// The last position clears the image and background so the page appears empty.
 			if (position == imgs.size()) {
-				v.setBackgroundColor(0);
+				v.setBackgroundColor(Color.TRANSPARENT);
 				v.setImageBitmap(null);
 			} else {
 				v.setBackgroundResource(R.drawable.image_img_default);
@@ -131,7 +132,7 @@ public class GuideActivity extends BaseHttpActivity implements
 		@Override
 		public void destroyItem(View view, int position, Object object) {
 			ImageView v = imageViews.get(position % imageViews.size());
-			v.setBackgroundColor(0);
+			v.setBackgroundColor(Color.TRANSPARENT);
 			((ViewPager) view).removeView(v);
 		}
 	}

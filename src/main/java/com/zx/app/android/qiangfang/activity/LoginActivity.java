@@ -162,7 +162,7 @@ public class LoginActivity extends BaseHttpActivity {
                     WXEntryUtil.WXUserInfo userinfo = (WXEntryUtil.WXUserInfo) msg.obj;
                     Intent intent = new Intent(LoginActivity.this, CompleteDataActivity.class);
                     intent.putExtra("key_data", userinfo);
-                    intent.putExtra("key_type", 1);
+                    intent.putExtra("key_type", CompleteDataActivity.WECHAT_REGISTER);
                     intent.putExtra("key_id", openId);
                     startActivityForResult(intent, REQUESTCODE_COMPLETEDATA);
                     break;
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseHttpActivity {
                     // first login
                     if (response.getCode() == 2007) {
                         Intent intent = new Intent(this, CompleteDataActivity.class);
-                        intent.putExtra("key_type", 1);
+                        intent.putExtra("key_type", CompleteDataActivity.WECHAT_REGISTER);
                         intent.putExtra("key_id", openId);
                         startActivityForResult(intent, REQUESTCODE_COMPLETEDATA);
                         return;

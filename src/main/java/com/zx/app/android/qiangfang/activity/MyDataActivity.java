@@ -91,7 +91,7 @@ public class MyDataActivity extends BaseHttpActivity {
 	 */
 	public void OnClickHead(View v) {
 		AcquireImageVideoActivity.chooseImage(this,
-				5,
+				AcquireImageVideoActivity.IMAGE_HEAD,
 				true);
 	}
 
@@ -179,7 +179,7 @@ public class MyDataActivity extends BaseHttpActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1
+		if (requestCode == AcquireImageVideoActivity.CHOOSE_IMAGE
 				&& resultCode == RESULT_OK && data != null) {
 			if (data.getData().getPath() != null) {
 				headFilePath = data.getData().getPath();

@@ -144,7 +144,7 @@ public class MyOrderActivity extends BaseHttpActivity implements
 		xListViewViewPagerAdapter.setAdapter(adapters);
 
 		// 添加无数据时的view
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < COUNT; i++) {
 			// Every tab gets a hidden "no data" header. Its visibility is switched after each
 			// refresh instead of adding or removing views.
 			xListViewViewPagerAdapter.getXListView(i).addHeaderView(getHeader(i));
@@ -523,7 +523,7 @@ public class MyOrderActivity extends BaseHttpActivity implements
 		intent.putExtra("key_data", orderInfo);
 		// Both detail launches pass the same type value. They differ only in transition and
 		// request code.
-		intent.putExtra("key_type", 321312);
+		intent.putExtra("key_type", OrderActivity.TYPE_ORDER_DETAILS);
 		startActivityForResultReverseAnim(intent, REQUESTCODE_ORDERDETAILS_2);
 	}
 
@@ -535,7 +535,7 @@ public class MyOrderActivity extends BaseHttpActivity implements
 	public void toOrderDetails(OrderInfo orderInfo) {
 		Intent intent = new Intent(this, OrderActivity.class);
 		intent.putExtra("key_data", orderInfo);
-		intent.putExtra("key_type", 321312);
+		intent.putExtra("key_type", OrderActivity.TYPE_ORDER_DETAILS);
 		startActivityForResult(intent, REQUESTCODE_ORDERDETAILS_1);
 	}
 

@@ -92,7 +92,7 @@ public class OrderActivity extends BaseHttpActivity {
 	}
 
 	private void getIntentData() {
-		appInfo = (AppInfo) dataBaseFactory.getDataBaseTable("2134", AppInfo.class);
+		appInfo = (AppInfo) dataBaseFactory.getDataBaseTable(AppInfo.ID_CONSTANT, AppInfo.class);
 
 		type_flag = getIntent().getIntExtra("key_type", TYPE_ORDER_CONFIRM);
 		if (type_flag == TYPE_ORDER_CONFIRM) {

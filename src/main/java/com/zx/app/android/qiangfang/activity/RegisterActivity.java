@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseHttpActivity{
 
     private void toCompleteData(){
         Intent intent = new Intent(this,CompleteDataActivity.class);
-        intent.putExtra("key_type", 0);
+        intent.putExtra("key_type", CompleteDataActivity.PHONE_REGISTER);
         startActivityForResult(intent, REQUESTCODE_COMPLETEDATA);
     }
 

@@ -85,7 +85,7 @@ public class WelcomeActivity extends BaseHttpActivity{
         String title = getString(R.string.welcome_device_not_support);
         String hint = getString(R.string.welcome_device_support_instructions);
         //检测系统版本
-        boolean isSDK = android.os.Build.VERSION.SDK_INT>=7;
+        boolean isSDK = Build.VERSION.SDK_INT>=Build.VERSION_CODES.ECLAIR_MR1;
         boolean isWidthPixels = getResources().getDisplayMetrics().widthPixels>=320;
         boolean isHeightPixels = getResources().getDisplayMetrics().heightPixels>=600;
         boolean isDensityDpi = getResources().getDisplayMetrics().densityDpi>=160;

@@ -162,7 +162,7 @@ public class AccountFragment extends BaseHttpFragment implements View.OnClickLis
 	private void refreshData() {
 		// AppInfo is read by a fixed id. When no row exists, appInfo stays null and the guide and
 		// protocol pages get a null url.
-		appInfo = (AppInfo) dataBaseFactory.getDataBaseTable("2134", AppInfo.class);
+		appInfo = (AppInfo) dataBaseFactory.getDataBaseTable(AppInfo.ID_CONSTANT, AppInfo.class);
 		userInfo = QiangFangApplication.getUserInfo();
 		refreshShowData();
 	}
