@@ -75,9 +75,9 @@ public class AcquireImageVideoActivity extends BaseActivity
 	private static final String CROP_TYPE = "crop_type";
 
 	/** 节省空间 防内存溢出 最低压缩质量 */
-	private static final int COMPRESS_MIN_QUANTITY = 80;
+	private static final int COMPRESS_MIN_QUALITY = 80;
 	/** 节省空间 防内存溢出 逐个减小压缩质量 */
-	private static final int COMPRESS_GAP_QUANTITY = 5;
+	private static final int COMPRESS_GAP_QUALITY = 5;
 	/** 节省空间 防内存溢出 希望 图片压缩后大小kb */
 	private static int COMPRESS_MAX_SIZE = 100;
 
@@ -402,17 +402,17 @@ public class AcquireImageVideoActivity extends BaseActivity
 			File file = new File(Environment.getExternalStorageDirectory(), IMAGE_PATH + "." + System.currentTimeMillis()
 					+ "_" + IMAGE_PATH_COMPRESS);
 			// 创建文件夹
-			File filePath2 = file.getParentFile();
-			if (!filePath2.exists())
+			File fileDir = file.getParentFile();
+			if (!fileDir.exists())
 			{
-				filePath2.mkdirs();
+				fileDir.mkdirs();
 			}
-			File file2 = new File(filePath);
+			File sourceFile = new File(filePath);
 			// Files already under the limit are copied byte for byte, with no re-encoding.
 			// Example: at 800 KB the limit is 819200 bytes.
-			if (file2.exists() && file2.length() < compress_max_size * 1024)
+			if (sourceFile.exists() && sourceFile.length() < compress_max_size * 1024)
 			{
-				BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file2));
+				BufferedInputStream bis = new BufferedInputStream(new FileInputStream(sourceFile));
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 				try
 				{
@@ -463,12 +463,12 @@ public class AcquireImageVideoActivity extends BaseActivity
 				while (baos.toByteArray().length / 1024 > COMPRESS_MAX_SIZE)
 				{
 					// 达到最低质量仍不满足 改为加大缩放比例
-					if ((quality) == COMPRESS_MIN_QUANTITY)
+					if ((quality) == COMPRESS_MIN_QUALITY)
 					{
 						isOk = false;
 						break;
 					}
-					quality -= COMPRESS_GAP_QUANTITY;
+					quality -= COMPRESS_GAP_QUALITY;
 					baos.reset();
 					Logger.d("图片压缩", "缩放比列" + newOpts.inSampleSize + "压缩质量" + quality);
 					image.compress(Bitmap.CompressFormat.JPEG, quality, baos);

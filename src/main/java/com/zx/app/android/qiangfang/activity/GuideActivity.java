@@ -149,22 +149,22 @@ public class GuideActivity extends BaseHttpActivity implements
 				return;
 			}
 			for (int i = 0; i < viewsPoint.size(); i++) {
-				ImageView po = viewsPoint.get(i);
+				ImageView point = viewsPoint.get(i);
 				if (currentItem == i) {
-					po.setBackgroundResource(R.drawable.dxml_carousel_img_pointing);
+					point.setBackgroundResource(R.drawable.dxml_carousel_img_pointing);
 				} else {
-					po.setBackgroundResource(R.drawable.dxml_carousel_img_point);
+					point.setBackgroundResource(R.drawable.dxml_carousel_img_point);
 				}
 			}
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};

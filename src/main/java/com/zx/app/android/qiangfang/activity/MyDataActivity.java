@@ -108,10 +108,10 @@ public class MyDataActivity extends BaseHttpActivity {
 	 * 设置性别
 	 */
 	public void OnClickSex(View v) {
-		String sextemp = mSex.getText().toString().trim();
-		int i = "男".equals(sextemp) ? 0 : 1;
+		String sexText = mSex.getText().toString().trim();
+		int checkedIndex = "男".equals(sexText) ? 0 : 1;
 		DialogUtil.showSingleSelectionDialog(this,
-				new String[] { "男", "女" }, i, new DialogInterface.OnClickListener() {
+				new String[] { "男", "女" }, checkedIndex, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -73,8 +73,8 @@ public class MyOrderActivity extends BaseHttpActivity implements
 	 * Request codes for the order-details, refund and pay-select screens handled in
 	 * onActivityResult.
 	 */
-	public static final int REQUESTCODE_ORDERDETAILS_1 = 3123;
-	public static final int REQUESTCODE_ORDERDETAILS_2 = 23424;
+	public static final int REQUESTCODE_ORDERDETAILS = 3123;
+	public static final int REQUESTCODE_PAID_ORDERDETAILS = 23424;
 	public static final int REQUESTCODE_PAYSELECT = 432425;
 
 	protected int position = 0;
@@ -331,20 +331,20 @@ public class MyOrderActivity extends BaseHttpActivity implements
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int pos) {
 			// Saved so onLoadMore knows which tab to page.
-			position = arg0;
-			setSelectColor(arg0);
+			position = pos;
+			setSelectColor(pos);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class MyOrderActivity extends BaseHttpActivity implements
 		if (requestMark == -2) {
 			progressDialog.dismiss();
 			showToast(getString(R.string.my_order_refund_success));
-			onActivityResult(REQUESTCODE_ORDERDETAILS_2, RESULT_OK, null);
+			onActivityResult(REQUESTCODE_PAID_ORDERDETAILS, RESULT_OK, null);
 
 		} else if (requestMark == -1) {
 			// 订单统计
@@ -494,8 +494,8 @@ public class MyOrderActivity extends BaseHttpActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 订单详情或退款后刷新
-		if (requestCode == REQUESTCODE_ORDERDETAILS_2
-				|| requestCode == REQUESTCODE_ORDERDETAILS_1
+		if (requestCode == REQUESTCODE_PAID_ORDERDETAILS
+				|| requestCode == REQUESTCODE_ORDERDETAILS
 				&& resultCode == RESULT_OK) {
 			// Reloads all five tabs from the first page and the counts, the same as in initData.
 			progressDialog.show();
@@ -524,7 +524,7 @@ public class MyOrderActivity extends BaseHttpActivity implements
 		// Both detail launches pass the same type value. They differ only in transition and
 		// request code.
 		intent.putExtra("key_type", OrderActivity.TYPE_ORDER_DETAILS);
-		startActivityForResultReverseAnim(intent, REQUESTCODE_ORDERDETAILS_2);
+		startActivityForResultReverseAnim(intent, REQUESTCODE_PAID_ORDERDETAILS);
 	}
 
 	/**
@@ -536,7 +536,7 @@ public class MyOrderActivity extends BaseHttpActivity implements
 		Intent intent = new Intent(this, OrderActivity.class);
 		intent.putExtra("key_data", orderInfo);
 		intent.putExtra("key_type", OrderActivity.TYPE_ORDER_DETAILS);
-		startActivityForResult(intent, REQUESTCODE_ORDERDETAILS_1);
+		startActivityForResult(intent, REQUESTCODE_ORDERDETAILS);
 	}
 
 	/**
@@ -571,8 +571,8 @@ public class MyOrderActivity extends BaseHttpActivity implements
 				getString(R.string.text_cancel), new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
-						if (arg0 != null) {
+					public void onClick(View v) {
+						if (v != null) {
 							progressDialog.show();
 							// Mark -2 routes the reply to the refund branch of onRequestSucceed.
 							networkAPI.applyRefund(orderInfo.getId(), -2,

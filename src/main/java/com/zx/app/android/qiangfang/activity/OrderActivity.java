@@ -27,8 +27,8 @@ import com.zx.app.android.qiangfang.util.ViewGenerateOpeUtil;
  * 订购详情
  */
 public class OrderActivity extends BaseHttpActivity {
-	public static final int REQUESTCODE_1 = 123124;
-	public static final int REQUESTCODE_2 = 43242;
+	public static final int REQUESTCODE_PAY_FROM_CONFIRM = 123124;
+	public static final int REQUESTCODE_PAY_FROM_DETAILS = 43242;
 	public static final int TYPE_ORDER_CONFIRM = 2142;// 订购确认
 	public static final int TYPE_ORDER_DETAILS = 321312;
 	private static final String YUAN = "元";
@@ -256,7 +256,7 @@ public class OrderActivity extends BaseHttpActivity {
 				networkAPI.checkHouseMyOrder(houseInfo.getId(), 3, OrderActivity.this);
 			} else {
 				if (orderInfo.getStatus() == 1) {// 去支付
-					toPaySelect(REQUESTCODE_2);
+					toPaySelect(REQUESTCODE_PAY_FROM_DETAILS);
 				} else if (orderInfo.getStatus() == 2) {
 					DialogUtil.generalDialog(this, getString(R.string.my_order_refund_instructions_title), getString(R.string.my_order_refund_instructions_content), getString(R.string.my_order_refund_instructions_confirm), getString(R.string.text_cancel), new View.OnClickListener() {// 点击确认时的提示
 						@Override
@@ -279,16 +279,16 @@ public class OrderActivity extends BaseHttpActivity {
 	 */
 	public void OnClickBroker(View v) {
 		String title = getString(R.string.dialog_title_call_seller);
-		String content_1 = getString(R.string.dialog_title_content_1);
-		String content_2 = getString(R.string.dialog_title_content_2);
-		String button1 = getString(R.string.text_comfirm);
-		String button2 = getString(R.string.text_cancel);
+		String callPrefix = getString(R.string.dialog_title_content_1);
+		String callSuffix = getString(R.string.dialog_title_content_2);
+		String confirm = getString(R.string.text_comfirm);
+		String cancel = getString(R.string.text_cancel);
 
 		if (houseInfo == null || houseInfo.getMember() == null) {
 			showToast(getString(R.string.house_resource_no_member));
 		} else {
 			if (DeviceInfoUtil.isCanCallPhone(this)) {
-				DialogUtil.generalDialog(this, title, content_1 + houseInfo.getMember().getPhone() + content_2, button1, button2, new View.OnClickListener() {
+				DialogUtil.generalDialog(this, title, callPrefix + houseInfo.getMember().getPhone() + callSuffix, confirm, cancel, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (v != null) {
@@ -297,7 +297,7 @@ public class OrderActivity extends BaseHttpActivity {
 					}
 				});
 			} else {
-				DialogUtil.generalDialog(this, getString(R.string.device_not_support_phone) + houseInfo.getMember().getPhone() + content_2, null, button1, null, null);
+				DialogUtil.generalDialog(this, getString(R.string.device_not_support_phone) + houseInfo.getMember().getPhone() + callSuffix, null, confirm, null, null);
 			}
 		}
 	}
@@ -334,7 +334,7 @@ public class OrderActivity extends BaseHttpActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUESTCODE_1 || (requestCode == REQUESTCODE_2 && resultCode == Activity.RESULT_OK)) {
+		if (requestCode == REQUESTCODE_PAY_FROM_CONFIRM || (requestCode == REQUESTCODE_PAY_FROM_DETAILS && resultCode == Activity.RESULT_OK)) {
 			type_flag = TYPE_ORDER_DETAILS;
 
 			requestOrderDetail();
@@ -363,7 +363,7 @@ public class OrderActivity extends BaseHttpActivity {
 			if (data != null && data instanceof OrderHouseResponse) {
 				OrderHouseResponse response = (OrderHouseResponse) data;
 				orderInfo = response.getBody();
-				toPaySelect(REQUESTCODE_1);
+				toPaySelect(REQUESTCODE_PAY_FROM_CONFIRM);
 
 				setResult(Activity.RESULT_OK);
 			}
@@ -387,7 +387,7 @@ public class OrderActivity extends BaseHttpActivity {
 			} else if (data.getCode() == 4000 && data instanceof CheckHouseMyOrderResponse) {// 此房源已经该用户预约了
 				CheckHouseMyOrderResponse response = (CheckHouseMyOrderResponse) data;
 				orderInfo = response.getBody().getOrderInfo();
-				toPaySelect(REQUESTCODE_1);
+				toPaySelect(REQUESTCODE_PAY_FROM_CONFIRM);
 			} else {
 				progressDialog.show();
 				networkAPI.orderHouse(houseInfo.getId(), isLoan ? 1 : 0, 0, this);

@@ -30,8 +30,8 @@ public class WithdrawDepositActivity extends BaseHttpActivity {
 	/**
 	 * 可提金额
 	 */
-	private float canMentionAmount = 0f;
-	private String cmAmountStr = "0.00";
+	private float withdrawableAmount = 0f;
+	private String withdrawableAmountStr = "0.00";
 	private ContentObserver observer;
 
 	private UserInfo userInfo;
@@ -92,15 +92,15 @@ public class WithdrawDepositActivity extends BaseHttpActivity {
 		walletInfo = (WalletInfo) getIntent().getSerializableExtra("key_data");
 		if (walletInfo != null) {
 			try {
-				canMentionAmount = Float.valueOf(walletInfo
+				withdrawableAmount = Float.valueOf(walletInfo
 						.getRemaining_amount());
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			if (canMentionAmount > 0) {
-				cmAmountStr = walletInfo.getRemaining_amount();
+			if (withdrawableAmount > 0) {
+				withdrawableAmountStr = walletInfo.getRemaining_amount();
 			}
-			usableTv.setText(cmAmountStr);
+			usableTv.setText(withdrawableAmountStr);
 
 			if (walletInfo.getBank() != null) {
 				bankNameTv.setText(walletInfo.getBank().getOpening_bank());
@@ -168,17 +168,17 @@ public class WithdrawDepositActivity extends BaseHttpActivity {
 		String withdrawAmount = monneyEt.getText().toString().trim();
 		String password = loginpwdEt.getText().toString().trim();
 		String smsCode = smsCodeEt.getText().toString().trim();
-		float waf = 0;
+		float amount = 0;
 		try {
-			waf = Float.valueOf(withdrawAmount);
+			amount = Float.valueOf(withdrawAmount);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			showToast(getString(R.string.withdrawal_correct_amount_hint));
 			return;
 		}
-		if (waf < 100) {
+		if (amount < 100) {
 			showToast(getString(R.string.withdrawal_amount_limitation_hint_1));
-		} else if (waf > canMentionAmount) {
+		} else if (amount > withdrawableAmount) {
 			showToast(getString(R.string.withdrawal_amount_limitation_hint_2));
 		} else if (password.length() < 6 || !StringUtil.isPassWord(password)) {
 			showToast(getString(R.string.input_verify_password_hint));

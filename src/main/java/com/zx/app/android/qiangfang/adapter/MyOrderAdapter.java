@@ -236,16 +236,16 @@ public class MyOrderAdapter extends BaseListAdapter<OrderInfo> implements
 		if (info.getHouse() != null && info.getHouse().getMember() != null
 				&& info.getHouse().getMember().getPhone() != null) {
 			String title = mContext.getString(R.string.dialog_title_call_seller);
-			String content_1 = mContext.getString(R.string.dialog_title_content_1);
-			String content_2 = mContext.getString(R.string.dialog_title_content_2);
+			String callPrefix = mContext.getString(R.string.dialog_title_content_1);
+			String callSuffix = mContext.getString(R.string.dialog_title_content_2);
 			String confirm = mContext.getString(R.string.text_comfirm);
 			String cancel = mContext.getString(R.string.text_cancel);
 			// This cast assumes the context is a BaseActivity, unlike the instanceof check in the
 			// else branch.
 			boolean result = DeviceInfoUtil.isCanCallPhone((BaseActivity) mContext);
 			if (result) {
-				DialogUtil.generalDialog(mContext, title,content_1
-						+ info.getHouse().getMember().getPhone() + content_2,
+				DialogUtil.generalDialog(mContext, title,callPrefix
+						+ info.getHouse().getMember().getPhone() + callSuffix,
 						confirm, cancel, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -258,7 +258,7 @@ public class MyOrderAdapter extends BaseListAdapter<OrderInfo> implements
 			} else {
 				String content = mContext.getString(R.string.device_not_support_phone);
 				DialogUtil.generalDialog(mContext, content
-						+ info.getHouse().getMember().getPhone() + content_2,
+						+ info.getHouse().getMember().getPhone() + callSuffix,
 						null, confirm, null, null);
 			}
 		} else {

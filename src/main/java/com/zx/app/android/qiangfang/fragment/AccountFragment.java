@@ -66,7 +66,7 @@ public class AccountFragment extends BaseHttpFragment implements View.OnClickLis
 	
 	
 	protected View loginLayout;
-	protected View onLoginLayout;
+	protected View noLoginLayout;
 	
 	private UserInfo userInfo;
 	private AppInfo appInfo;
@@ -90,12 +90,12 @@ public class AccountFragment extends BaseHttpFragment implements View.OnClickLis
 		// Repeats the login check on every return to the foreground, so logging in or out
 		// elsewhere updates the layouts and re-fetches the account.
 		if(QiangFangApplication.isLogin()){
-			onLoginLayout.setVisibility(View.GONE);
+			noLoginLayout.setVisibility(View.GONE);
 			loginLayout.setVisibility(View.VISIBLE);
 			// requestMark 0 must match case 0 in onRequestSucceed.
 			networkAPI.myAccountInfo(0, AccountFragment.this);
 		}else{
-			onLoginLayout.setVisibility(View.VISIBLE);
+			noLoginLayout.setVisibility(View.VISIBLE);
 			loginLayout.setVisibility(View.GONE);
 		}
 	}
@@ -132,7 +132,7 @@ public class AccountFragment extends BaseHttpFragment implements View.OnClickLis
 		feedBack = root.findViewById(R.id.fm_account_feedback);
 		about = root.findViewById(R.id.fm_account_about);
 		loginLayout= root.findViewById(R.id.fm_account_login_layout);
-		onLoginLayout= root.findViewById(R.id.fm_account_nologin_layout);
+		noLoginLayout= root.findViewById(R.id.fm_account_nologin_layout);
 
 		userLayout.setOnClickListener(this);
 		orderLayout.setOnClickListener(this);
@@ -148,14 +148,14 @@ public class AccountFragment extends BaseHttpFragment implements View.OnClickLis
 		operatingProtocol.setOnClickListener(this);
 		feedBack.setOnClickListener(this);
 		about.setOnClickListener(this);
-		onLoginLayout.setOnClickListener(this);
+		noLoginLayout.setOnClickListener(this);
 		
 		if(QiangFangApplication.isLogin()){
-			onLoginLayout.setVisibility(View.GONE);
+			noLoginLayout.setVisibility(View.GONE);
 			loginLayout.setVisibility(View.VISIBLE);
 			networkAPI.myAccountInfo(0, AccountFragment.this);
 		}else{
-			onLoginLayout.setVisibility(View.VISIBLE);
+			noLoginLayout.setVisibility(View.VISIBLE);
 			loginLayout.setVisibility(View.GONE);
 		}
 	}
@@ -196,12 +196,12 @@ public class AccountFragment extends BaseHttpFragment implements View.OnClickLis
 			}else{
 				sexImageId=R.drawable.icon_sex_woman;
 			}
-			Drawable leftDrawable = getResources().getDrawable(sexImageId);
+			Drawable sexDrawable = getResources().getDrawable(sexImageId);
 			// setCompoundDrawables draws with the drawable's own bounds, so they must be set first
 			// or the icon has zero size.
-			leftDrawable.setBounds(0, 0, leftDrawable.getIntrinsicWidth(), leftDrawable.getIntrinsicHeight());
+			sexDrawable.setBounds(0, 0, sexDrawable.getIntrinsicWidth(), sexDrawable.getIntrinsicHeight());
 			// The icon goes in the right slot, after the name.
-			userName.setCompoundDrawables(null, null, leftDrawable, null);
+			userName.setCompoundDrawables(null, null, sexDrawable, null);
 			// The numbers are turned into Strings, because setText(int) would treat them as
 			// resource ids.
 			orderWaitPay.setText(new StringBuilder().append(userInfo.getOrder_wait_pay()).toString());
