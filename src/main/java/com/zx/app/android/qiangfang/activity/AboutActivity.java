@@ -15,9 +15,9 @@ import com.zx.app.android.qiangfang.net.response.GetAppInfoResponse;
 import com.zx.app.android.qiangfang.util.VersionUpdateUtil;
 
 public class AboutActivity extends BaseHttpActivity {
-	private TextView abountNameVersion;
-	private TextView abountCompanyName;
-	private TextView abountCompanyCopyright;
+	private TextView aboutNameVersion;
+	private TextView aboutCompanyName;
+	private TextView aboutCompanyCopyright;
 	private AppInfo appInfo;
 
 	@Override
@@ -32,9 +32,9 @@ public class AboutActivity extends BaseHttpActivity {
 		setTitleLeftDrawable(R.drawable.title_left_back);
 		setTitleMiddle(getString(R.string.account_about_sosoband));
 
-		abountNameVersion = findViewById(R.id.abount_name_version);
-		abountCompanyName = findViewById(R.id.abount_company_name);
-		abountCompanyCopyright = findViewById(R.id.abount_company_copyright);
+		aboutNameVersion = findViewById(R.id.abount_name_version);
+		aboutCompanyName = findViewById(R.id.abount_company_name);
+		aboutCompanyCopyright = findViewById(R.id.abount_company_copyright);
 		
 		initData();
 	}
@@ -44,14 +44,14 @@ public class AboutActivity extends BaseHttpActivity {
 		String versionName = VersionUpdateUtil.getVersionCode(this);
 		if (appInfo != null) {
 
-			abountNameVersion.setText(appInfo.getApp_name() + " " + versionName);
-			abountCompanyName.setText(appInfo.getCorp());
-			abountCompanyCopyright.setText(appInfo.getCopyright());
+			aboutNameVersion.setText(appInfo.getApp_name() + " " + versionName);
+			aboutCompanyName.setText(appInfo.getCorp());
+			aboutCompanyCopyright.setText(appInfo.getCopyright());
 
 		} else {
-			abountNameVersion.setText(getString(R.string.app_name) + " "+versionName);
-			abountCompanyName.setText("");
-			abountCompanyCopyright.setText("");
+			aboutNameVersion.setText(getString(R.string.app_name) + " "+versionName);
+			aboutCompanyName.setText("");
+			aboutCompanyCopyright.setText("");
 		}
 
 	}
@@ -74,7 +74,7 @@ public class AboutActivity extends BaseHttpActivity {
 	}
 
 	@Override
-	public void onRequestSucceed(BaseResponse response, String reqeustType, int requestMark) {
+	public void onRequestSucceed(BaseResponse response, String requestType, int requestMark) {
 
 		if (requestMark == 0) {
 
@@ -90,7 +90,7 @@ public class AboutActivity extends BaseHttpActivity {
 
 			initData();
 
-			checkUpdata();
+			checkUpdate();
 
 		}
 		// The dialog is dismissed for every request mark, not only 0.
@@ -104,7 +104,7 @@ public class AboutActivity extends BaseHttpActivity {
 		showToast(errorMsg);
 	}
 
-	private void checkUpdata() {
+	private void checkUpdate() {
 		if (appInfo != null) {
 			final String title = getString(R.string.welcome_version_update);
 			String content = appInfo.getVersion_note();

@@ -70,7 +70,7 @@ public class CompleteDataActivity extends BaseHttpActivity {
     /**
      * 确认密码
      */
-    protected EditText dataComfirmPassword;
+    protected EditText dataConfirmPassword;
 
     /**
      * 资质证书号
@@ -194,7 +194,7 @@ public class CompleteDataActivity extends BaseHttpActivity {
         dataName = findViewById(R.id.activity_complete_data_name);
         dataPhone = findViewById(R.id.activity_complete_phone_number);
         dataPassword = findViewById(R.id.activity_complete_password);
-        dataComfirmPassword = findViewById(R.id.activity_complete_confirm_password);
+        dataConfirmPassword = findViewById(R.id.activity_complete_confirm_password);
         dataQualificationCode = findViewById(R.id.activity_complete_qualification_code);
         dataQualificationName = findViewById(R.id.activity_complete_qualification_name);
         dataSmsCode = findViewById(R.id.activity_complete_sms_code);
@@ -293,7 +293,7 @@ public class CompleteDataActivity extends BaseHttpActivity {
             phone = dataPhone.getText().toString();
             smsCode = dataSmsCode.getText().toString();
             password = dataPassword.getText().toString();
-            String comfirmPassword = dataComfirmPassword.getText().toString();
+            String confirmPassword = dataConfirmPassword.getText().toString();
             if (!StringUtil.isMobile(phone)) {
                 showToast(getString(R.string.input_verify_phone_hint));
                 return;
@@ -311,7 +311,7 @@ public class CompleteDataActivity extends BaseHttpActivity {
                 return;
             }
 
-            if (!comfirmPassword.equals(password) && confirmPasswordLayout.getVisibility() != View.GONE) {
+            if (!confirmPassword.equals(password) && confirmPasswordLayout.getVisibility() != View.GONE) {
                 showToast(getString(R.string.input_verify_comfirm_password_hint));
                 return;
             }

@@ -35,17 +35,17 @@ public class FeedbackActivity extends BaseHttpActivity{
 
 	@Override
 	public void OnClickTitleRight(View v) {
-		String contect = text.getText().toString().trim();
+		String content = text.getText().toString().trim();
 		// The text is trimmed first, so whitespace-only input counts as empty. Anything from 1 to
 		// 9 characters gets a separate "too short" message.
-		if(contect.length()==0){
+		if(content.length()==0){
 			showToast(getString(R.string.feedback_content_hint));
-		}else if(contect.length()<10){
+		}else if(content.length()<10){
 			showToast(getString(R.string.feedback_content_verify_hint));
 		}else{
 			// The progress dialog is dismissed in both the success and the failure callback.
 			progressDialog.show();
-			networkAPI.feedback(contect, FEEDBACK, this);
+			networkAPI.feedback(content, FEEDBACK, this);
 		}
 	}
 	

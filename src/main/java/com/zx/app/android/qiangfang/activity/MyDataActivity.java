@@ -163,7 +163,7 @@ public class MyDataActivity extends BaseHttpActivity {
 						progressDialog.dismiss();
 						finish();
 					}
-				}, this, "waitting");
+				}, this, "waiting");
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class MyDataActivity extends BaseHttpActivity {
 		finish();
 	}
 
-	protected void waitting() {
+	protected void waiting() {
 		ThreadExecutorUtil.sleep(1000L);
 	}
 

@@ -90,14 +90,14 @@ public class MyOrderActivity extends BaseHttpActivity implements
 	/**
 	 * 跳转过来的位置
 	 */
-	private int typePostion = 0;
+	private int typePosition = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myorder);
 		// An index outside 0..4 leaves the pager on the first tab.
-		typePostion = getIntent().getIntExtra("key_type", 0);
+		typePosition = getIntent().getIntExtra("key_type", 0);
 		initView();
 		initData();
 	}
@@ -150,8 +150,8 @@ public class MyOrderActivity extends BaseHttpActivity implements
 			xListViewViewPagerAdapter.getXListView(i).addHeaderView(getHeader(i));
 		}
 		// 从哪个位置跳转过来
-		if (typePostion >= 0 && typePostion <= 4) {
-			viewPager.setCurrentItem(typePostion);
+		if (typePosition >= 0 && typePosition <= 4) {
+			viewPager.setCurrentItem(typePosition);
 		}
 	}
 
@@ -562,7 +562,7 @@ public class MyOrderActivity extends BaseHttpActivity implements
 	/**
 	 * 申请退款
 	 */
-	public void applayRefund(final OrderInfo orderInfo) {
+	public void applyRefund(final OrderInfo orderInfo) {
 		DialogUtil.generalDialog(
 				this,
 				getString(R.string.my_order_refund_instructions_title),

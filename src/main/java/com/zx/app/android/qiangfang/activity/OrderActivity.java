@@ -318,16 +318,16 @@ public class OrderActivity extends BaseHttpActivity {
 	/**
 	 * 跳转到支付选择页面
 	 * 
-	 * @param requestcode
+	 * @param requestCode
 	 */
-	private void toPaySelect(int requestcode) {
+	private void toPaySelect(int requestCode) {
 		if (orderInfo != null) {
 			Intent intent = new Intent(OrderActivity.this, PaySelectActivity.class);
 			intent.putExtra("key_data", orderInfo.getSequence_no());
 			intent.putExtra("key_data1", orderInfo.getId());
 			intent.putExtra("key_data2", houseInfo.getTitle());
 			intent.putExtra("key_data3", orderPriceValue);
-			this.startActivityForResult(intent, requestcode);
+			this.startActivityForResult(intent, requestCode);
 		}
 	}
 

@@ -45,14 +45,14 @@ public class WelcomeActivity extends BaseHttpActivity{
             public void callBack(String methodName, Object object) {
                 init();
             }
-        }, this, "waitting");
+        }, this, "waiting");
 
     }
 
     /**
      * 等待方法，用来保证欢迎页面至少停留在1000毫秒时间
      */
-    protected void waitting(){
+    protected void waiting(){
         ThreadExecutorUtil.sleep(1000);
     }
 
@@ -136,7 +136,7 @@ public class WelcomeActivity extends BaseHttpActivity{
                     appInfo = response.getBody();
                     dataBaseFactory.deleteAllAsync(null,AppInfo.class);
                     dataBaseFactory.insertAsync(null, response.getBody());
-                    checkUpdata();
+                    checkUpdate();
                 }
                 break;
             case 3:
@@ -199,7 +199,7 @@ public class WelcomeActivity extends BaseHttpActivity{
     /**
      * 更新检测
      */
-    private void checkUpdata(){
+    private void checkUpdate(){
         //检测是否有更新
         if(appInfo == null){
             return;

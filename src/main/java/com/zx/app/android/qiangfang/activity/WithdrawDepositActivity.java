@@ -46,7 +46,7 @@ public class WithdrawDepositActivity extends BaseHttpActivity {
 	/** 短信验证码发送到的手机号码 */
 	protected TextView smsCodePhone;
 	/** 提现金额 */
-	protected CustomEditText monneyEt;
+	protected CustomEditText moneyEt;
 	/** 登录密码 */
 	protected CustomEditText loginpwdEt;
 	/** 短信验证码 */
@@ -74,7 +74,7 @@ public class WithdrawDepositActivity extends BaseHttpActivity {
 		bankNameTv = findViewById(R.id.activity_withdraw_deposit_bank_name);
 		bankNumberTv = findViewById(R.id.activity_withdraw_deposit_bank_number);
 		smsCodePhone = findViewById(R.id.activity_withdraw_deposit_sms_code_phone);
-		monneyEt = findViewById(R.id.activity_withdraw_deposit_monney);
+		moneyEt = findViewById(R.id.activity_withdraw_deposit_monney);
 		loginpwdEt = findViewById(R.id.activity_withdraw_deposit_loginpwd);
 		smsCodeEt = findViewById(R.id.activity_withdraw_deposit_smscode);
 		observer = ViewGenerateOpeUtil.smsCodeListener(this,
@@ -165,7 +165,7 @@ public class WithdrawDepositActivity extends BaseHttpActivity {
 	 * @param v
 	 */
 	public void OnClickConfirm(View v) {
-		String withdrawAmount = monneyEt.getText().toString().trim();
+		String withdrawAmount = moneyEt.getText().toString().trim();
 		String password = loginpwdEt.getText().toString().trim();
 		String smsCode = smsCodeEt.getText().toString().trim();
 		float amount = 0;

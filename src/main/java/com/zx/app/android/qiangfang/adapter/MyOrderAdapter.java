@@ -294,7 +294,7 @@ public class MyOrderAdapter extends BaseListAdapter<OrderInfo> implements
 			if (info.getStatus() == 1) {
 				((MyOrderActivity) mContext).toPay(info);
 			} else {
-				((MyOrderActivity) mContext).applayRefund(info);
+				((MyOrderActivity) mContext).applyRefund(info);
 			}
 		}
 	}

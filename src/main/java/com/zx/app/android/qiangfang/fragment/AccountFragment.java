@@ -222,19 +222,19 @@ public class AccountFragment extends BaseHttpFragment implements View.OnClickLis
 		case R.id.fm_account_order_layout:
 		// The order header and the first order entry both open list position 0.
 		case R.id.fm_account_order_layout_0:
-			toMyOder(0);
+			toMyOrder(0);
 			break;
 		case R.id.fm_account_order_layout_1:
-			toMyOder(1);
+			toMyOrder(1);
 			break;
 		case R.id.fm_account_order_layout_2:
-			toMyOder(2);
+			toMyOrder(2);
 			break;
 		case R.id.fm_account_order_layout_3:
-			toMyOder(3);
+			toMyOrder(3);
 			break;
 		case R.id.fm_account_order_layout_4:
-			toMyOder(4);
+			toMyOrder(4);
 			break;
 		case R.id.fm_account_refund:
 			toMyRefund();
@@ -252,7 +252,7 @@ public class AccountFragment extends BaseHttpFragment implements View.OnClickLis
 			toOperatingProtocol();
 			break;
 		case R.id.fm_account_feedback:
-			toFeekback();
+			toFeedback();
 			break;
 		case R.id.fm_account_about:
 			toAbout();
@@ -271,10 +271,10 @@ public class AccountFragment extends BaseHttpFragment implements View.OnClickLis
 		// Started for a result so a profile edit triggers refreshData on return.
 		startActivityForResult(intent, REQUESTCODE_MYDATA);
 	}
-	private void toMyOder(int postion){
+	private void toMyOrder(int position){
 		Intent intent = new Intent(getActivity(), MyOrderActivity.class);
 		// The position 0 to 4 is passed under "key_type" to choose the order list.
-		intent.putExtra("key_type", postion);
+		intent.putExtra("key_type", position);
 		getActivity().startActivity(intent);
 	}
 	private void toMyRefund(){
@@ -304,7 +304,7 @@ public class AccountFragment extends BaseHttpFragment implements View.OnClickLis
 		intent.putExtra("key_bool", false);
 		getActivity().startActivity(intent);
 	}
-	private void toFeekback(){
+	private void toFeedback(){
 		Intent intent = new Intent(getActivity(), FeedbackActivity.class);
 		getActivity().startActivity(intent);
 	}

@@ -176,7 +176,7 @@ public abstract class BaseFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void closeKeyBroad() {
+	public void closeKeyboard() {
 		// 隐藏键盘及焦点
 		Activity act = getActivity();
 		// A detached fragment has no window to take focus from, so nothing is done.

@@ -82,7 +82,7 @@ public class LoginActivityTest {
 		assertTrue(Backend.waitFor(() -> Backend.smsCode(phone) != null && !complete.progressDialog.isShowing()));
 		complete.dataSmsCode.setText(Backend.smsCode(phone));
 		complete.dataPassword.setText(password);
-		complete.dataComfirmPassword.setText(password);
+		complete.dataConfirmPassword.setText(password);
 	}
 
 	@Test
