@@ -117,7 +117,7 @@ public class AboutActivity extends BaseHttpActivity {
 				}
 			}
 
-			final boolean isMust = (appInfo.getIs_must() != 0) ? true : false;
+			final boolean isMust = appInfo.getIs_must() != 0;
 			VersionUpdateUtil.checkUpdate(this, appInfo.getVersion_code(), appInfo.getFile_url(), title, content, isMust, isMust, new DialogInterface.OnClickListener() {
 
 				@Override

@@ -463,7 +463,7 @@ public class AcquireImageVideoActivity extends BaseActivity
 				while (baos.toByteArray().length / 1024 > COMPRESS_MAX_SIZE)
 				{
 					// 达到最低质量仍不满足 改为加大缩放比例
-					if ((quality) == COMPRESS_MIN_QUALITY)
+					if (quality == COMPRESS_MIN_QUALITY)
 					{
 						isOk = false;
 						break;

@@ -208,7 +208,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 System.exit(0);
             }
         }
-        return isIntercept ? isIntercept : super.onKeyUp(keyCode, event);
+        return isIntercept || super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -312,17 +312,13 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
         @Override
         public void sysMsgReceive(MiPushMessage message) {
-            String mMessage = message.getContent();
-            Logger.i("消息列表页面", mMessage);
+            Logger.i("消息列表页面", message.getContent());
             sendNotification(message);
         }
     };
 
     public static boolean mainIsLiving(){
-        if(activity!=null)
-            return true;
-        else
-            return false;
+        return activity != null;
     }
 
     private void sendNotification(MiPushMessage message) {

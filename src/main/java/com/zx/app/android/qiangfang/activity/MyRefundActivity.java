@@ -311,7 +311,7 @@ public class MyRefundActivity extends BaseHttpActivity implements XListView.IXLi
 				xListViewViewPagerAdapter.getXListView(requestMark).stopRefresh();
 				// Load-more stays off unless the response reports is_next_page == 1.
 				xListViewViewPagerAdapter.getXListView(requestMark).setPullLoadEnable(false);
-				if (isRefreshs[requestMark] == true && data != null && data instanceof MyRefundListResponse) {
+				if (isRefreshs[requestMark] && data != null && data instanceof MyRefundListResponse) {
 					MyRefundListResponse response = (MyRefundListResponse) data;
 					// A missing body clears the tab. For tab 0 it also empties the cache, because
 					// the cache mirrors that tab.
@@ -341,7 +341,7 @@ public class MyRefundActivity extends BaseHttpActivity implements XListView.IXLi
 				int position = requestMark / 100 - 1;
 				xListViewViewPagerAdapter.getXListView(position).stopLoadMore();
 				xListViewViewPagerAdapter.getXListView(position).setPullLoadEnable(false);
-				if (isRefreshs[position] == false && data != null && data instanceof MyRefundListResponse) {
+				if (!isRefreshs[position] && data != null && data instanceof MyRefundListResponse) {
 					MyRefundListResponse response = (MyRefundListResponse) data;
 					if (response.getBody() != null) {
 						// Load-more appends to the tab. For tab 0 it also adds the page to the
@@ -380,7 +380,7 @@ public class MyRefundActivity extends BaseHttpActivity implements XListView.IXLi
 				xListViewViewPagerAdapter.getXListView(requestMark).stopRefresh();
 				// On a failed refresh, the placeholder reflects whatever data is already shown,
 				// such as cached rows.
-				if (isRefreshs[requestMark] == true) {
+				if (isRefreshs[requestMark]) {
 					if (xListViewViewPagerAdapter.getAdapter(requestMark).getData().size() == 0) {
 						noDataView[requestMark].setVisibility(View.VISIBLE);
 					} else {

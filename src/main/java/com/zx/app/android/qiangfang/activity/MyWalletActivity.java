@@ -189,7 +189,7 @@ public class MyWalletActivity extends BaseHttpActivity implements
 			// ignored response.
 			mXListView.setPullLoadEnable(false);
 			if (data != null && data instanceof MyWalletListResponse
-					&& isRefresh == true) {
+					&& isRefresh) {
 				MyWalletListResponse response = (MyWalletListResponse) data;
 				mXListView.setPullLoadEnable(response.getBody()
 						.getIs_next_page() == 1);
@@ -218,7 +218,7 @@ public class MyWalletActivity extends BaseHttpActivity implements
 			mXListView.stopLoadMore();
 			mXListView.setPullLoadEnable(false);
 			if (data != null && data instanceof MyWalletListResponse
-					&& isRefresh == false) {
+					&& !isRefresh) {
 				MyWalletListResponse response = (MyWalletListResponse) data;
 				mXListView.setPullLoadEnable(response.getBody()
 						.getIs_next_page() == 1);
@@ -257,7 +257,7 @@ public class MyWalletActivity extends BaseHttpActivity implements
 		switch (requestMark) {
 		case 0:
 			mXListView.stopRefresh();
-			if (isRefresh == true) {
+			if (isRefresh) {
 				// On a failed refresh, the placeholder reflects the cached bills that are still
 				// shown.
 				if (adapter.getData().size() == 0) {

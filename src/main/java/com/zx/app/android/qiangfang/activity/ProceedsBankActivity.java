@@ -78,10 +78,10 @@ public class ProceedsBankActivity extends BaseHttpActivity{
 					}
 				}
 				else
-				{isChanged = false;;}
+				{isChanged = false;}
 			}
 			else
-			{isChanged = false;;}
+			{isChanged = false;}
 		}
 
 		@Override

@@ -153,7 +153,7 @@ public class WithdrawDepositActivity extends BaseHttpActivity {
 	 */
 	public void OnClickSendSmsCode(View v) {
 		if (v instanceof TextView) {
-			this.smsCodeTv = ((TextView) v);
+			this.smsCodeTv = (TextView) v;
 		}
 		networkAPI.sendSms(userInfo.getPhone(), 3, 0, this);
 		progressDialog.show();

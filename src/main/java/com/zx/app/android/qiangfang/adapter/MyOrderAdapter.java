@@ -242,8 +242,7 @@ public class MyOrderAdapter extends BaseListAdapter<OrderInfo> implements
 			String cancel = mContext.getString(R.string.text_cancel);
 			// This cast assumes the context is a BaseActivity, unlike the instanceof check in the
 			// else branch.
-			boolean result = DeviceInfoUtil.isCanCallPhone((BaseActivity) mContext);
-			if (result) {
+			if (DeviceInfoUtil.isCanCallPhone((BaseActivity) mContext)) {
 				DialogUtil.generalDialog(mContext, title,callPrefix
 						+ info.getHouse().getMember().getPhone() + callSuffix,
 						confirm, cancel, new View.OnClickListener() {

@@ -204,13 +204,13 @@ public class AccountFragment extends BaseHttpFragment implements View.OnClickLis
 			userName.setCompoundDrawables(null, null, sexDrawable, null);
 			// The numbers are turned into Strings, because setText(int) would treat them as
 			// resource ids.
-			orderWaitPay.setText(new StringBuilder().append(userInfo.getOrder_wait_pay()).toString());
-			orderPaid.setText(new StringBuilder().append(userInfo.getOrder_pay_finish()).toString());
-			orderCancel.setText(new StringBuilder().append(userInfo.getOrder_close()).toString());
-			orderOverdue.setText(new StringBuilder().append(userInfo.getOrder_overdue()).toString());
-			refundCount.setText(new StringBuilder().append(userInfo.getRefund()).toString());
-			walletMoney.setText(new StringBuilder().append(userInfo.getRemaining_amount()).toString());
-			housingDemandCount.setText(new StringBuilder().append(userInfo.getDemand_size()).toString());
+			orderWaitPay.setText(String.valueOf(userInfo.getOrder_wait_pay()));
+			orderPaid.setText(String.valueOf(userInfo.getOrder_pay_finish()));
+			orderCancel.setText(String.valueOf(userInfo.getOrder_close()));
+			orderOverdue.setText(String.valueOf(userInfo.getOrder_overdue()));
+			refundCount.setText(String.valueOf(userInfo.getRefund()));
+			walletMoney.setText(String.valueOf(userInfo.getRemaining_amount()));
+			housingDemandCount.setText(String.valueOf(userInfo.getDemand_size()));
 		}
 	}
 	@Override
