@@ -39,7 +39,7 @@ public class MainActivityTest {
 
 	/** The root of the tab's fragment now shown. */
 	static View shownTab(MainActivity main) {
-		ViewGroup content = (ViewGroup) main.findViewById(R.id.activity_main_content);
+		ViewGroup content = main.findViewById(R.id.activity_main_content);
 		for (int i = 0; i < content.getChildCount(); i++) {
 			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
 				return content.getChildAt(i);
@@ -136,7 +136,7 @@ public class MainActivityTest {
 		assertEquals(GuideActivity.class.getName(), started.getComponent().getClassName());
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started).setup().get();
 		assertTrue(guide.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		ViewPager pages = (ViewPager) guide.findViewById(R.id.view_carousel_images_viewpager);
+		ViewPager pages = guide.findViewById(R.id.view_carousel_images_viewpager);
 		pages.setCurrentItem(2);
 		assertFalse(guide.isFinishing());
 		pages.setCurrentItem(3); // the blank page after the three pictures

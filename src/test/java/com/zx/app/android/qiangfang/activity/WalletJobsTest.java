@@ -49,7 +49,7 @@ public class WalletJobsTest {
 		assertEquals("0.00", text(wallet, R.id.header_mywallet_lockassets));
 		assertEquals(wallet.getString(R.string.my_wallet_total_revenue) + "2600.00", text(wallet, R.id.header_mywallet_accumulated_in));
 		assertEquals(wallet.getString(R.string.my_wallet_have_withdrawal) + "350.00", text(wallet, R.id.header_mywallet_withdrew));
-		ListView list = (ListView) wallet.findViewById(R.id.activity_mywallet_xlistview);
+		ListView list = wallet.findViewById(R.id.activity_mywallet_xlistview);
 		List<String> money = rows(list, R.id.item_mywallet_detail_money);
 		assertEquals(10, money.size());
 		assertEquals("-250.00元", money.get(0));
@@ -80,7 +80,7 @@ public class WalletJobsTest {
 		assertTrue(withdraw.isFinishing());
 
 		wallet = openWallet("13800000012", "900.00");
-		ListView list = (ListView) wallet.findViewById(R.id.activity_mywallet_xlistview);
+		ListView list = wallet.findViewById(R.id.activity_mywallet_xlistview);
 		assertEquals("-100.00元", rows(list, R.id.item_mywallet_detail_money).get(0));
 		assertEquals(wallet.getString(R.string.my_wallet_have_withdrawal) + "100.00", text(wallet, R.id.header_mywallet_withdrew));
 	}

@@ -41,7 +41,7 @@ public class WebViewActivityTest {
 		shadowOf(main).clearNextStartedActivities();
 		// the first advert (action 3) links to the guide page
 		View houseTab = MainActivityTest.shownTab(main);
-		ViewPager adverts = (ViewPager) houseTab.findViewById(R.id.view_carousel_images_viewpager);
+		ViewPager adverts = houseTab.findViewById(R.id.view_carousel_images_viewpager);
 		int count = ((ViewGroup) houseTab.findViewById(R.id.view_carousel_images_viewpager_point)).getChildCount();
 		adverts.setCurrentItem(adverts.getCurrentItem() - adverts.getCurrentItem() % count, false);
 		for (int i = 0; i < adverts.getChildCount(); i++) {
